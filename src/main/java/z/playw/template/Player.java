@@ -1,0 +1,1563 @@
+package z.playw.template;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import z.playw.graphics.sprite.SpriteSheet;
+
+public final class Player
+        extends SpriteObject {
+    public static byte modeCount = 2;
+    private int[] keyCodes;
+    private boolean keyPressed;
+    private boolean keyReleased;
+    public static int stageCount = 3;
+    private long tapDelay;
+    private int stageCursor;
+    private boolean comboPending;
+    private long comboTime;
+    private boolean comboLocked;
+    private int currentStreak;
+    public int bestStreak;
+    private Vector carried;
+    private boolean pendingReturn;
+    private int offsetIndex;
+    private Relay itemArranger;
+    private boolean dropPending;
+    private int dropCount;
+    private long chargeTime;
+    private long lastActionTime;
+    private byte actionType;
+    public static int pendingXp;
+    public static int xpTotal;
+    public static int goldTotal;
+    public static int gemTotal;
+    public static int reserveTotal;
+    public static byte stageIndexValue;
+    public static byte gemIndex;
+    public static byte relicIndex;
+    public static boolean relicsMaxed;
+    public static int energy;
+    private SpriteSheet savedScreen;
+    public boolean usingTempScreen;
+    private long energyTick;
+    public int deathCount;
+    private int lastHeldKey;
+    private long lastHeldTime;
+    public byte mode;
+    public int stamina;
+    public static boolean altMode = true;
+    private static boolean hintShown = false;
+    private SpriteObject targetActor;
+
+    public Player(final SpriteSheet sprite, final int state) {
+        this.state = state;
+        // key code 8 marks that no key is held
+        (this.keyCodes = new int[3])[0] = 8;
+        this.sprite = sprite;
+        this.layout = 3;
+        this.keyPressed = false;
+        this.keyReleased = false;
+        this.tapDelay = 1000L;
+        this.stageCursor = 0;
+        this.comboPending = false;
+        this.comboTime = 0L;
+        this.comboLocked = false;
+        this.commitStreak();
+        this.carried = new Vector();
+        this.offsetIndex = 0;
+        this.itemArranger = new Relay(1);
+        this.dropPending = false;
+        this.dropCount = 0;
+        this.chargeTime = 500L;
+        this.lastActionTime = 0L;
+        this.actionType = -1;
+        this.savedScreen = sprite;
+        this.usingTempScreen = false;
+        this.resetStats();
+        this.spawnCount = GameTables.laneX[Player.stageIndexValue];
+        this.deathCount = 0;
+        this.bestStreak = 0;
+        this.lastHeldKey = 8;
+        this.lastHeldTime = 0L;
+        this.stamina = 100;
+        this.mode = 0;
+    }
+
+    public final void onKeyPressed(final char key) {
+        if (this.direction != 28 && this.direction != 29 || key == '5' && key == '\u0002') {
+            this.keyCodes[0] = key;
+            this.keyPressed = true;
+            this.keyReleased = false;
+        }
+    }
+
+    public final void onKeyReleased(final char c) {
+        if (c == this.keyCodes[0]) {
+            this.keyReleased = true;
+        }
+    }
+
+    public final void markReleased() {
+        this.keyReleased = true;
+    }
+
+    public final void update(final long currentTime, final int h, final int h2, final int w, final int h3, final int h4, final int h5, final int h6, final int h7, final GameScene gameScene, final GameCanvas gameCanvas) {
+        if (this.usingTempScreen && currentTime - this.energyTick > 1000L) {
+            if (--Player.energy <= 0) {
+                Player.energy = 0;
+                this.sprite = this.savedScreen;
+                this.usingTempScreen = false;
+                this.resetToIdle(currentTime);
+            }
+            this.energyTick = currentTime;
+        }
+        pressHandled:
+        {
+            if (this.keyPressed) {
+                switch (this.direction) {
+                    case 0:
+                    case 31: {
+                        this.updateFacing(currentTime, gameScene);
+                        break;
+                    }
+                    case 1: {
+                        this.updateFacing(currentTime, gameScene);
+                        break;
+                    }
+                    case 2: {
+                        switch (this.keyCodes[0]) {
+                            case 2:
+                            case 53: {
+                                if (!this.comboPending && currentTime - this.comboTime < this.tapDelay) {
+                                    this.comboPending = true;
+                                    break;
+                                }
+                                break;
+                            }
+                            case 3:
+                            case 52: {
+                                this.layout = 2;
+                                this.startWalk(currentTime);
+                                break;
+                            }
+                            case 4:
+                            case 54: {
+                                this.layout = 3;
+                                this.startWalk(currentTime);
+                                break;
+                            }
+                            case 5:
+                            case 50: {
+                                this.startWalk(currentTime);
+                                break;
+                            }
+                            case 6:
+                            case 56: {
+                                this.startWalk(currentTime);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 6: {
+                        if (2 == this.keyCodes[0] || 53 == this.keyCodes[0]) {
+                            this.dropPending = true;
+                            this.pendingReturn = true;
+                            break;
+                        }
+                        break;
+                    }
+                    case 7: {
+                        if (2 == this.keyCodes[0] || 53 == this.keyCodes[0]) {
+                            this.dropPending = true;
+                            break;
+                        }
+                        break;
+                    }
+                    case 9: {
+                        if (3 != this.keyCodes[0] && 52 != this.keyCodes[0]) {
+                            if (4 != this.keyCodes[0] && 54 != this.keyCodes[0]) {
+                                if (5 == this.keyCodes[0] || 50 == this.keyCodes[0]) {
+                                    this.actionType = 2;
+                                    this.setFrame(25, true, currentTime);
+                                }
+                            }
+                            else {
+                                this.actionType = 1;
+                                this.setFrame(22, true, currentTime);
+                            }
+                        }
+                        else {
+                            this.actionType = 0;
+                            this.setFrame(23, true, currentTime);
+                        }
+                        if (6 == this.keyCodes[0] || 56 == this.keyCodes[0]) {
+                            this.actionType = 3;
+                            this.setFrame(26, true, currentTime);
+                            break;
+                        }
+                        if ((53 == this.keyCodes[0] || 2 == this.keyCodes[0]) && this.carried.size() > 0) {
+                            this.saveAnchor();
+                            this.direction = 19;
+                            this.frameId = 27;
+                            this.lastResult = 0;
+                            this.looping = false;
+                            this.startTime = currentTime;
+                            this.setVelX(0);
+                            this.setVelY(0);
+                            this.setAccelX(0);
+                            this.setAccelY(0);
+                            this.applyLayout();
+                            break;
+                        }
+                        break;
+                    }
+                    case 15: {
+                        switch (this.keyCodes[0]) {
+                            case 2:
+                            case 53: {
+                                GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                                this.saveAnchor();
+                                this.direction = 16;
+                                this.frameId = 2;
+                                this.lastResult = 0;
+                                this.looping = false;
+                                this.startTime = currentTime;
+                                this.setVelX(0);
+                                this.setVelY(0);
+                                this.setAccelX(0);
+                                this.setAccelY(0);
+                                this.applyLayout();
+                                break;
+                            }
+                            case 3:
+                            case 52: {
+                                this.layout = 2;
+                                this.enterKnockback(currentTime);
+                                break;
+                            }
+                            case 4:
+                            case 54: {
+                                this.layout = 3;
+                                this.enterKnockback(currentTime);
+                                break;
+                            }
+                            case 5:
+                            case 50: {
+                                this.enterKnockback(currentTime);
+                                break;
+                            }
+                            case 6:
+                            case 56: {
+                                this.enterKnockback(currentTime);
+                                break;
+                            }
+                            case 49: {
+                                this.sprite = this.savedScreen;
+                                this.usingTempScreen = false;
+                                this.resetToIdle(currentTime);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 25: {
+                        if (53 == this.keyCodes[0] || 2 == this.keyCodes[0]) {
+                            this.saveAnchor();
+                            this.direction = 26;
+                            this.frameId = 35;
+                            this.lastResult = 0;
+                            this.looping = false;
+                            this.startTime = currentTime;
+                            this.setVelX(0);
+                            this.setVelY(0);
+                            this.setAccelX(0);
+                            this.setAccelY(0);
+                            this.applyLayout();
+                            break;
+                        }
+                        this.resetToIdle(currentTime);
+                        break;
+                    }
+                    case 30: {
+                        final int keyCode = this.keyCodes[0];
+                        this.lastActionTime = currentTime;
+                        this.keyCodes[0] = keyCode;
+                        break pressHandled;
+                    }
+                }
+                this.lastActionTime = currentTime;
+                this.keyPressed = false;
+            }
+        }
+        if (this.keyReleased) {
+            switch (this.direction) {
+                case 0:
+                case 31: {
+                    if ((53 == this.keyCodes[0] || 2 == this.keyCodes[0]) && currentTime - this.lastActionTime < 2000L && this.mode == 0) {
+                        this.saveAnchor();
+                        this.direction = 2;
+                        this.frameId = 2;
+                        this.lastResult = 0;
+                        this.looping = false;
+                        this.startTime = currentTime;
+                        this.setVelX(0);
+                        this.setVelY(0);
+                        this.setAccelX(0);
+                        this.setAccelY(0);
+                        this.applyLayout();
+                        this.stageCursor = 0;
+                        this.comboPending = false;
+                        this.comboTime = currentTime;
+                        this.comboLocked = false;
+                        this.commitStreak();
+                    }
+                    if (52 == this.keyCodes[0] || 3 == this.keyCodes[0]) {
+                        this.layout = 2;
+                        this.applyLayout();
+                    }
+                    if (54 == this.keyCodes[0] || 4 == this.keyCodes[0]) {
+                        this.layout = 3;
+                        this.applyLayout();
+                        break;
+                    }
+                    break;
+                }
+                case 10: {
+                    this.resetToIdle(currentTime);
+                    break;
+                }
+                case 17: {
+                    this.enterHit(currentTime);
+                    break;
+                }
+                case 1: {
+                    this.resetToIdle(currentTime);
+                    break;
+                }
+                case 28:
+                case 29: {
+                    if (53 == this.keyCodes[0] || 2 == this.keyCodes[0]) {
+                        this.resetToIdle(currentTime);
+                        break;
+                    }
+                    break;
+                }
+                case 6: {
+                    this.dropPending = false;
+                    break;
+                }
+                case 7: {
+                    this.dropPending = false;
+                    break;
+                }
+                case 12: {
+                    this.saveAnchor();
+                    this.direction = 13;
+                    this.frameId = 19;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    break;
+                }
+                case 9: {
+                    if (this.actionType != -1) {
+                        this.actionType = -1;
+                        this.setFrame(15, true, currentTime);
+                        break;
+                    }
+                    break;
+                }
+            }
+            this.keyReleased = false;
+            this.keyCodes[0] = 8;
+        }
+        switch (this.direction) {
+            case 0: {
+                if (8 == this.keyCodes[0] && currentTime - this.hitTime > 3000L) {
+                    break;
+                }
+                this.autoMove(currentTime);
+                return;
+            }
+            case 1: {
+                if (!this.tryMove(h, h2, w, h3, 4, 4, 5, 5, gameScene)) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (-1 == this.lastResult) {
+                    GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                    if (this.comboPending) {
+                        if (!this.comboLocked) {
+                            this.commitStreak();
+                        }
+                        this.comboPending = false;
+                        ++this.stageCursor;
+                        if (this.stageCursor > Player.stageCount - 1) {
+                            this.stageCursor = 0;
+                        }
+                        switch (this.stageCursor) {
+                            case 0: {
+                                this.frameId = 2;
+                                break;
+                            }
+                            case 1: {
+                                this.frameId = 7;
+                                break;
+                            }
+                            case 2: {
+                                this.frameId = 8;
+                                break;
+                            }
+                            case 3: {
+                                this.frameId = 9;
+                                break;
+                            }
+                            case 4: {
+                                this.frameId = 14;
+                                break;
+                            }
+                            case 5: {
+                                this.frameId = 16;
+                                break;
+                            }
+                            case 6: {
+                                this.frameId = 17;
+                                break;
+                            }
+                        }
+                        this.lastResult = 0;
+                        this.startTime = currentTime;
+                        this.comboTime = currentTime;
+                        this.comboLocked = false;
+                        return;
+                    }
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 4: {
+                if (-1 == this.lastResult) {
+                    GameScene.showGameOver();
+                    return;
+                }
+                break;
+            }
+            case 5: {
+                this.stepPhysics();
+                if (this.isBlocked()) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 6: {
+                if (-1 == this.lastResult) {
+                    if (this.dropPending && !this.carried.isEmpty()) {
+                        this.advanceOffset();
+                        this.enterCombo(currentTime);
+                    }
+                    else if (this.pendingReturn && !this.carried.isEmpty()) {
+                        this.advanceOffset();
+                        this.enterCombo(currentTime);
+                        this.pendingReturn = false;
+                    }
+                    else {
+                        this.saveAnchor();
+                        this.direction = 8;
+                        this.frameId = 12;
+                        this.lastResult = 0;
+                        this.looping = false;
+                        this.startTime = currentTime;
+                        this.setVelX(0);
+                        this.setVelY(0);
+                        this.setAccelX(0);
+                        this.setAccelY(0);
+                        this.applyLayout();
+                    }
+                    ++this.dropCount;
+                    return;
+                }
+                break;
+            }
+            case 7: {
+                if (-1 == this.lastResult) {
+                    this.advanceOffset();
+                    this.enterCombo(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 8: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 9: {
+                this.tryMove(h4, h5, h6, h7, 8, 8, 12, 8, gameScene);
+                return;
+            }
+            case 10: {
+                switch (this.keyCodes[0]) {
+                    case 2:
+                    case 53: {
+                        if (currentTime - this.lastActionTime > this.chargeTime) {
+                            this.saveAnchor();
+                            this.direction = 12;
+                            this.frameId = 20;
+                            this.lastResult = 0;
+                            this.looping = true;
+                            this.startTime = currentTime;
+                            this.setVelX(0);
+                            this.setVelY(0);
+                            this.setAccelX(0);
+                            this.setAccelY(0);
+                            this.applyLayout();
+                        }
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                return;
+            }
+            case 11: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 13: {
+                if (-1 == this.lastResult) {
+                    gameScene.beginShake();
+                    GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                    this.saveAnchor();
+                    this.direction = 11;
+                    this.frameId = 21;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    return;
+                }
+                break;
+            }
+            case 14: {
+                if (-1 == this.lastResult) {
+                    this.enterHit(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 16: {
+                if (-1 == this.lastResult) {
+                    this.enterHit(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 17: {
+                this.tryMove(h, h2, w, h3, 4, 4, 5, 5, gameScene);
+                return;
+            }
+            case 18: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    this.setPosX(this.targetActor.getPosX());
+                    if (10 == this.targetActor.state) {
+                        this.setPosY(this.targetActor.getPosY() + this.targetActor.frameHeight(currentTime) + 20);
+                    }
+                    else {
+                        this.setPosY(this.targetActor.getPosY() + 20);
+                    }
+                    GameScene.cameraY = this.getPosX() - 88;
+                    GameScene.levelMinY = this.targetActor.points[2];
+                    if (GameScene.cameraY < GameScene.levelMinY) {
+                        GameScene.cameraY = GameScene.levelMinY;
+                    }
+                    GameScene.levelHeight = this.targetActor.points[3] - this.targetActor.points[2];
+                    return;
+                }
+                break;
+            }
+            case 19: {
+                if (-1 == this.lastResult) {
+                    this.advanceOffset();
+                    this.saveAnchor();
+                    this.direction = 20;
+                    this.frameId = 28;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    return;
+                }
+                break;
+            }
+            case 20: {
+                if (-1 == this.lastResult) {
+                    this.saveAnchor();
+                    this.direction = 21;
+                    this.frameId = 29;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    return;
+                }
+                break;
+            }
+            case 21: {
+                if (-1 == this.lastResult) {
+                    this.saveAnchor();
+                    this.direction = 9;
+                    this.frameId = 15;
+                    this.lastResult = 0;
+                    this.looping = true;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    this.actionType = -1;
+                    return;
+                }
+                break;
+            }
+            case 24: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 26: {
+                this.stepDirection(h, h2, w, h3, 6, 6, 6, 6, gameScene);
+                if (-1 == this.lastResult) {
+                    this.saveAnchor();
+                    this.direction = 27;
+                    this.frameId = 36;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    return;
+                }
+                break;
+            }
+            case 27: {
+                this.stepDirection(h, h2, w, h3, 6, 6, 6, 6, gameScene);
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            case 28: {
+                if (-1 == this.lastResult) {
+                    this.saveAnchor();
+                    this.hitTime = currentTime;
+                    this.direction = 29;
+                    this.frameId = 38;
+                    this.lastResult = 0;
+                    this.looping = true;
+                    this.startTime = currentTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                }
+            }
+            // falls through into the held-fire drain
+            case 29: {
+                if ((53 == this.keyCodes[0] || 2 == this.keyCodes[0]) && 0 == GameScene.updateCount % 12) {
+                    this.stamina -= 5;
+                    if (this.stamina <= 0) {
+                        this.stamina = 0;
+                        this.resetToIdle(currentTime);
+                    }
+                    this.hitTime = currentTime;
+                    return;
+                }
+                break;
+            }
+            case 30: {
+                return;
+            }
+            case 31: {
+                if (8 == this.keyCodes[0]) {
+                    if (-1 == this.lastResult) {
+                        if (this.lastDirection == 6) {
+                            this.enterCombo(currentTime);
+                            return;
+                        }
+                        this.resetToIdle(currentTime);
+                        return;
+                    }
+                    break;
+                }
+                this.autoMove(currentTime);
+                break;
+            }
+            case 32: {
+                if (-1 == this.lastResult) {
+                    this.resetToIdle(currentTime);
+                    return;
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public final void draw(final Graphics graphics, final long currentTime, final int x, final int y, final int w, final int h) {
+        super.draw(graphics, currentTime, x, y, w, h);
+        this.drawLabel(graphics, currentTime, x, y, 2000L);
+    }
+
+    private boolean tryMove(final int h, final int h2, final int w, final int h3, final int h4, final int h5, final int h6, final int h7, final GameScene gameScene) {
+        switch (this.keyCodes[0]) {
+            case 3:
+            case 52: {
+                this.layout = 2;
+                applyLayout();
+                if (TileMap.tileAt(this.getPosX() - h6, this.getPosY()) == 1) {
+                    return true;
+                }
+                if (hitsEnemy(this.getPosX() - h6, this.getPosY(), gameScene)) {
+                    return true;
+                }
+                if (GameScene.cameraLocked) {
+                    if (this.getPosX() > GameScene.cameraY) {
+                        this.setPosX(this.getPosX() - h6);
+                    }
+                    break;
+                }
+                if (this.getPosX() > h) {
+                    this.setPosX(this.getPosX() - h6);
+                }
+                break;
+            }
+            case 4:
+            case 54: {
+                this.layout = 3;
+                applyLayout();
+                if (TileMap.tileAt(this.getPosX() + h7, this.getPosY()) == 1) {
+                    return true;
+                }
+                if (hitsEnemy(this.getPosX() + h6, this.getPosY(), gameScene)) {
+                    return true;
+                }
+                if (this.getPosX() < h + w) {
+                    this.setPosX(this.getPosX() + h7);
+                }
+                break;
+            }
+            case 5:
+            case 50: {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() - h4) == 1) {
+                    return true;
+                }
+                if (hitsEnemy(this.getPosX(), this.getPosY() - h4, gameScene)) {
+                    return true;
+                }
+                if (this.getPosY() > h2) {
+                    this.setPosY(this.getPosY() - h4);
+                }
+                break;
+            }
+            case 6:
+            case 56: {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() + h5) == 1) {
+                    return true;
+                }
+                if (hitsEnemy(this.getPosX(), this.getPosY() + h5, gameScene)) {
+                    return true;
+                }
+                if (this.getPosY() < h2 + h3) {
+                    this.setPosY(this.getPosY() + h5);
+                }
+                break;
+            }
+            default: {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean hitsEnemy(final int n, final int n2, final GameScene gameScene) {
+        for (int n3 = n - 11, hW = n2 - 8, i = 0; i < gameScene.collisionCandidates.size(); ++i) {
+            final Monster monster = (Monster) gameScene.collisionCandidates.elementAt(i);
+            if (!monster.isAttacking() && GameScene.rectOverlap(n3, hW, 22, 8, monster.getPosX() - 11, monster.getPosY() - 8, 22, 8)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void stepDirection(final int h, final int h2, final int w, final int h3, final int n, final int n2, final int n3, final int n4, final GameScene gameScene) {
+        switch (this.layout) {
+            case 0: {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() - 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() - 6, gameScene) && this.getPosY() > h2) {
+                    this.setPosY(this.getPosY() - 6);
+                    return;
+                }
+                break;
+            }
+            case 1: {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() + 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() + 6, gameScene) && this.getPosY() < h2 + h3) {
+                    this.setPosY(this.getPosY() + 6);
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (TileMap.tileAt(this.getPosX() - 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() - 6, this.getPosY(), gameScene) && this.getPosX() > h) {
+                    this.setPosX(this.getPosX() - 6);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                if (TileMap.tileAt(this.getPosX() + 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() + 6, this.getPosY(), gameScene) && this.getPosX() < h + w) {
+                    this.setPosX(this.getPosX() + 6);
+                    return;
+                }
+                break;
+            }
+        }
+    }
+
+    private void autoMove(final long n) {
+        switch (this.keyCodes[0]) {
+            case 2:
+            case 53: {
+                return;
+            }
+            case 3:
+            case 52: {
+                this.layout = 2;
+                if (n - this.hitTime > 0L) {
+                    this.startWalk(n);
+                    return;
+                }
+                return;
+            }
+            case 4:
+            case 54: {
+                this.layout = 3;
+                if (n - this.hitTime > 0L) {
+                    this.startWalk(n);
+                }
+                return;
+            }
+            case 5:
+            case 50: {
+                if (n - this.hitTime > 0L) {
+                    this.startWalk(n);
+                    return;
+                }
+                return;
+            }
+            case 6:
+            case 56: {
+                if (n - this.hitTime > 0L) {
+                    this.startWalk(n);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public final void startRecover(final long startTime) {
+        this.saveAnchor();
+        this.direction = 22;
+        this.frameId = 31;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final void startStun(final long startTime) {
+        this.saveAnchor();
+        this.direction = 23;
+        this.frameId = 33;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final void resetToIdle(final long startTime) {
+        this.saveAnchor();
+        this.direction = 0;
+        this.frameId = 0;
+        this.lastResult = 0;
+        this.looping = true;
+        this.startTime = startTime;
+        this.keyCodes[0] = 8;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+        this.hitTime = startTime;
+        this.lastHeldKey = 8;
+    }
+
+    public final void startInteract(final long startTime, final SpriteObject targetActor) {
+        this.saveAnchor();
+        this.targetActor = targetActor;
+        this.direction = 18;
+        this.frameId = 24;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.keyCodes[0] = 8;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final void startRetreat(final long startTime) {
+        this.saveAnchor();
+        this.direction = 24;
+        this.frameId = 39;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.keyCodes[0] = 8;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    private void startWalk(final long startTime) {
+        this.saveAnchor();
+        this.direction = 1;
+        this.frameId = 1;
+        this.lastResult = 0;
+        this.looping = true;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final void startSlide(final long startTime) {
+        this.saveAnchor();
+        this.frameId = 3;
+        this.direction = 3;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final boolean isDead() {
+        if (this.spawnCount <= 0) {
+            ++this.deathCount;
+            return true;
+        }
+        return false;
+    }
+
+    public final void takeDamage(final int n) {
+        final int n2 = (GameScene.levelNumber > 4) ? 2 : ((GameScene.levelNumber > 2) ? 1 : 0);
+        switch (n) {
+            case -100: {
+                this.spawnCount -= GameTables.timeLimits[2];
+                return;
+            }
+            case 4: {
+                this.spawnCount -= GameTables.bonusLimits[2];
+                return;
+            }
+            case 5: {
+                this.spawnCount -= GameTables.levelTable[3][n2 + 9];
+                return;
+            }
+            case 6: {
+                this.spawnCount -= GameTables.levelTable[1][n2 + 9];
+                return;
+            }
+            default: {
+                this.spawnCount -= GameTables.levelTable[0][9];
+                return;
+            }
+        }
+    }
+
+    public final void startAttack(final long startTime) {
+        GameCanvas.playMusic(GameCanvas.musicSlot2, false);
+        this.saveAnchor();
+        this.direction = 4;
+        this.frameId = 5;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    private void enterCombo(final long startTime) {
+        if (this.lastDirection != 6) {
+            this.dropCount = 1;
+        }
+        this.saveAnchor();
+        this.direction = 6;
+        this.frameId = 11;
+        this.lastResult = 0;
+        this.looping = false;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    private void enterHit(final long startTime) {
+        this.saveAnchor();
+        this.direction = 15;
+        this.frameId = 1;
+        this.lastResult = 0;
+        this.looping = true;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    private void enterKnockback(final long startTime) {
+        this.saveAnchor();
+        this.direction = 17;
+        this.frameId = 1;
+        this.lastResult = 0;
+        this.looping = true;
+        this.startTime = startTime;
+        this.setVelX(0);
+        this.setVelY(0);
+        this.setAccelX(0);
+        this.setAccelY(0);
+        this.applyLayout();
+    }
+
+    public final void addHit() {
+        ++this.currentStreak;
+    }
+
+    private void commitStreak() {
+        if (this.currentStreak > this.bestStreak) {
+            this.bestStreak = this.currentStreak;
+        }
+        this.currentStreak = 0;
+    }
+
+    public final void lockCombo(final boolean comboLocked) {
+        this.comboLocked = true;
+    }
+
+    public final boolean isFinalStage() {
+        return Player.stageCount - 1 == this.stageCursor && this.mode == 0;
+    }
+
+    public final void addItems(final Vector vector, final int n) {
+        for (int i = 0; i < n; ++i) {
+            this.carried.addElement(vector.elementAt(0));
+            vector.removeElementAt(0);
+        }
+    }
+
+    public final int itemCount() {
+        return this.carried.size();
+    }
+
+    public final int carriedRemainder(final int n) {
+        if (0 == this.carried.size()) {
+            return 0;
+        }
+        final int n2 = this.carried.size() % 10;
+        if (n2 == 0) {
+            return 10;
+        }
+        return n2;
+    }
+
+    private void updateFacing(final long lastHeldTime, final GameScene gameScene) {
+        if (8 == this.lastHeldKey) {
+            switch (this.keyCodes[0]) {
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 50:
+                case 52:
+                case 54:
+                case 56: {
+                    this.lastHeldKey = this.keyCodes[0];
+                    this.lastHeldTime = lastHeldTime;
+                    break;
+                }
+            }
+        }
+        else if (this.lastHeldKey != this.keyCodes[0] || lastHeldTime - this.lastHeldTime >= 1500L) {
+            this.lastHeldKey = 8;
+        }
+        else {
+            // the same direction pressed again quickly only turns the player
+            switch (this.lastHeldKey) {
+                case 3:
+                case 52: {
+                    this.layout = 2;
+                    return;
+                }
+                case 4:
+                case 54: {
+                    this.layout = 3;
+                    break;
+                }
+                case 5:
+                case 50: {
+                    this.layout = 0;
+                    return;
+                }
+                case 6:
+                case 56: {
+                    this.layout = 1;
+                    return;
+                }
+            }
+            return;
+        }
+        switch (this.keyCodes[0]) {
+            case 2:
+            case 53: {
+                if (1 == this.mode && !this.carried.isEmpty()) {
+                    this.saveAnchor();
+                    this.direction = 7;
+                    this.frameId = 10;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = lastHeldTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    this.offsetIndex = 0;
+                    this.dropPending = true;
+                    return;
+                }
+                if (2 == this.mode && this.stamina > 0 && Player.altMode) {
+                    this.saveAnchor();
+                    this.direction = 28;
+                    this.frameId = 37;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = lastHeldTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    return;
+                }
+                break;
+            }
+            case 3:
+            case 52: {
+                this.layout = 2;
+                this.applyLayout();
+                this.hitTime = lastHeldTime;
+                return;
+            }
+            case 4:
+            case 54: {
+                this.layout = 3;
+                this.applyLayout();
+                this.hitTime = lastHeldTime;
+                return;
+            }
+            case 5:
+            case 50: {
+                this.hitTime = lastHeldTime;
+                return;
+            }
+            case 6:
+            case 56: {
+                this.hitTime = lastHeldTime;
+                return;
+            }
+            case 49: {
+                if (Player.energy > 0) {
+                    this.usingTempScreen = true;
+                    this.energyTick = lastHeldTime;
+                    this.saveAnchor();
+                    this.savedScreen = this.sprite;
+                    this.sprite = GameScene.transformationSprite;
+                    this.direction = 14;
+                    this.frameId = 0;
+                    this.lastResult = 0;
+                    this.looping = false;
+                    this.startTime = lastHeldTime;
+                    this.setVelX(0);
+                    this.setVelY(0);
+                    this.setAccelX(0);
+                    this.setAccelY(0);
+                    this.applyLayout();
+                    GameCanvas.playMusic(GameCanvas.musicSlot5, false);
+                    return;
+                }
+                break;
+            }
+            case 51: {
+                return;
+            }
+            case 57: {
+                ++this.mode;
+                if (this.mode >= Player.modeCount) {
+                    this.mode = 0;
+                }
+                if (Player.altMode) {
+                    if (this.mode == 0) {
+                        gameScene.setAvatarIndex(2);
+                        return;
+                    }
+                    if (1 == this.mode) {
+                        gameScene.setAvatarIndex(3);
+                        return;
+                    }
+                    if (2 == this.mode) {
+                        gameScene.setAvatarIndex(4);
+                        return;
+                    }
+                    break;
+                }
+                if (this.mode == 0) {
+                    gameScene.setAvatarIndex(5);
+                    return;
+                }
+                if (1 == this.mode) {
+                    gameScene.setAvatarIndex(6);
+                    return;
+                }
+                if (2 == this.mode) {
+                    gameScene.setAvatarIndex(7);
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public final void restoreScreen() {
+        this.sprite = this.savedScreen;
+        this.usingTempScreen = false;
+    }
+
+    private void advanceOffset() {
+        ++this.offsetIndex;
+        if (this.offsetIndex > 2) {
+            this.offsetIndex = 0;
+        }
+        int n;
+        if (this.offsetIndex == 0) {
+            n = -4;
+        }
+        else if (1 == this.offsetIndex) {
+            n = 0;
+        }
+        else {
+            n = 4;
+        }
+        if (3 == this.layout) {
+            this.itemArranger.dispatch(this.getPosX(), this.getPosY() + n, this.carried, true);
+            return;
+        }
+        if (2 == this.layout) {
+            this.itemArranger.dispatch(this.getPosX(), this.getPosY() + n, this.carried, false);
+        }
+    }
+
+    public final boolean canUpdate() {
+        return this.direction != 3 && this.direction != 0 && this.direction != 31;
+    }
+
+    public final boolean acceptsFrame(final int n) {
+        return this.direction != 4 && this.direction != 3 && Math.abs(n - this.getPosY()) < 10 && this.direction != 14 && this.direction != 15 && this.direction != 16 && this.direction != 17 && this.direction != 26 && this.direction != 27 && this.direction != 5;
+    }
+
+    public final boolean tryLevelUp() {
+        if (Player.pendingXp > 0 && Player.stageIndexValue < GameTables.costs.length) {
+            if (Player.pendingXp >= 50) {
+                Player.xpTotal += 50;
+                Player.pendingXp -= 50;
+                if (Player.pendingXp < 0) {
+                    Player.pendingXp = 0;
+                }
+            }
+            else {
+                Player.xpTotal += Player.pendingXp;
+                Player.pendingXp = 0;
+            }
+            if (currentXp() >= GameTables.costs[Player.stageIndexValue]) {
+                ++Player.stageIndexValue;
+                spawnCount = GameTables.laneX[Player.stageIndexValue];
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean tryGemUp() {
+        if (Player.pendingXp > 0 && Player.gemIndex < GameTables.scoreGoals.length) {
+            if (Player.pendingXp >= 50) {
+                Player.goldTotal += 50;
+                Player.pendingXp -= 50;
+                if (Player.pendingXp < 0) {
+                    Player.pendingXp = 0;
+                }
+            }
+            else {
+                Player.goldTotal += Player.pendingXp;
+                Player.pendingXp = 0;
+            }
+            if (currentGold() >= GameTables.scoreGoals[Player.gemIndex]) {
+                ++Player.gemIndex;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean tryRelicUp() {
+        if (Player.pendingXp > 0 && Player.relicIndex < GameTables.waveDelays.length && !Player.relicsMaxed) {
+            if (Player.pendingXp >= 50) {
+                Player.gemTotal += 50;
+                Player.pendingXp -= 50;
+                if (Player.pendingXp < 0) {
+                    Player.pendingXp = 0;
+                }
+            }
+            else {
+                Player.gemTotal += Player.pendingXp;
+                Player.pendingXp = 0;
+            }
+            if (currentGem() >= GameTables.waveDelays[Player.relicIndex]) {
+                if (Player.relicIndex < GameTables.waveDelays.length - 1) {
+                    ++Player.relicIndex;
+                }
+                else {
+                    Player.relicsMaxed = true;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int currentXp() {
+        int n = 0;
+        for (int i = 0; i < Player.stageIndexValue && Player.stageIndexValue < GameTables.costs.length; ++i) {
+            n += GameTables.costs[i];
+        }
+        if (Player.stageIndexValue >= GameTables.costs.length) {
+            return GameTables.costs[GameTables.costs.length - 1];
+        }
+        return Player.xpTotal - n;
+    }
+
+    public static int currentGold() {
+        int n = 0;
+        for (int i = 0; i < Player.gemIndex && Player.gemIndex < GameTables.scoreGoals.length; ++i) {
+            n += GameTables.scoreGoals[i];
+        }
+        if (Player.gemIndex >= GameTables.scoreGoals.length) {
+            return GameTables.scoreGoals[GameTables.scoreGoals.length - 1];
+        }
+        return Player.goldTotal - n;
+    }
+
+    public static int currentGem() {
+        int n = 0;
+        for (int i = 0; i < Player.relicIndex && Player.relicIndex < GameTables.waveDelays.length; ++i) {
+            n += GameTables.waveDelays[i];
+        }
+        if (Player.relicIndex > GameTables.waveDelays.length) {
+            return GameTables.waveDelays[GameTables.waveDelays.length - 1];
+        }
+        return Player.gemTotal - n;
+    }
+
+    public final int scaleXp(final int n) {
+        if (Player.stageIndexValue < GameTables.costs.length) {
+            return n * currentXp() / GameTables.costs[Player.stageIndexValue];
+        }
+        return n;
+    }
+
+    public final int scaleGold(final int n) {
+        if (Player.gemIndex < GameTables.scoreGoals.length) {
+            return n * currentGold() / GameTables.scoreGoals[Player.gemIndex];
+        }
+        return n;
+    }
+
+    public final int scaleGem(final int n) {
+        if (Player.relicIndex < GameTables.waveDelays.length) {
+            return n * currentGem() / GameTables.waveDelays[Player.relicIndex];
+        }
+        return n;
+    }
+
+    public static int goldRequired() {
+        if (Player.gemIndex < GameTables.scoreGoals.length) {
+            return GameTables.scoreGoals[Player.gemIndex];
+        }
+        return GameTables.scoreGoals[GameTables.scoreGoals.length - 1];
+    }
+
+    public static int relicRequired() {
+        if (Player.relicIndex < GameTables.waveDelays.length) {
+            return GameTables.waveDelays[Player.relicIndex];
+        }
+        return GameTables.waveDelays[GameTables.waveDelays.length - 1];
+    }
+
+    public static int xpRequired() {
+        if (Player.stageIndexValue < GameTables.costs.length) {
+            return GameTables.costs[Player.stageIndexValue];
+        }
+        return GameTables.costs[GameTables.costs.length - 1];
+    }
+
+    public static int stageIndex() {
+        if (Player.stageIndexValue >= GameTables.costs.length) {
+            return GameTables.costs.length - 1;
+        }
+        return Player.stageIndexValue;
+    }
+
+    public static int relicIndex() {
+        if (Player.relicIndex >= GameTables.waveDelays.length) {
+            return GameTables.waveDelays.length - 1;
+        }
+        return Player.relicIndex;
+    }
+
+    public static void addPendingXp(final int n) {
+        Player.pendingXp += 50;
+    }
+
+    public static int energyCost() {
+        if (Player.relicIndex < GameTables.waveDelays.length) {
+            return GameTables.spawnTable[Player.relicIndex][1];
+        }
+        return GameTables.spawnTable[GameTables.waveDelays.length - 1][1];
+    }
+
+    public static boolean hasEnergy() {
+        return Player.energy >= GameTables.spawnCounts[Player.relicIndex];
+    }
+
+    public static void spendEnergy() {
+        Player.energy -= GameTables.spawnCounts[Player.relicIndex];
+    }
+
+    protected final boolean isSolid() {
+        return 1 == this.direction || 9 == this.direction;
+    }
+
+    public final boolean isIdle() {
+        return this.direction == 0;
+    }
+
+    public final void resetStats() {
+        this.spawnCount = GameTables.laneX[Player.stageIndexValue];
+        Player.energy = GameTables.spawnTable[Player.stageIndexValue][0];
+    }
+
+    public static void resetProgress() {
+        Player.pendingXp = 0;
+        Player.stageIndexValue = 0;
+        Player.gemIndex = 0;
+        Player.relicIndex = 0;
+        Player.xpTotal = 0;
+        Player.goldTotal = 0;
+        Player.gemTotal = 0;
+        Player.reserveTotal = 0;
+        Player.relicsMaxed = false;
+        Player.energy = GameTables.spawnTable[Player.relicIndex][0];
+    }
+}
