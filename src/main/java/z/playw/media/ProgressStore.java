@@ -18,7 +18,7 @@ public final class ProgressStore {
      * Two slots, filled in load order: index 0 by the first load, index 1 by the second.
      */
     private static Player[] players;
-    private static int loadedCount;
+    public static int loadedCount;
     /**
      * Slot of the player last started by play, or -1 when nothing is known to be playing.
      */

@@ -20,7 +20,7 @@ public final class AnimPlayer {
       startTime = now;
     }
 
-    lastFrame = animation.draw(g, frameId, now - startTime, x, y, flags, loop);
+    lastFrame = animation.drawAnim(g, frameId, now - startTime, x, y, flags, loop);
     return lastFrame;
   }
 

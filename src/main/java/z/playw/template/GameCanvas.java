@@ -13,11 +13,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import z.playw.engine.graphics.MiniGraphics;
-import z.playw.engine.graphics.TextRenderer;
-import z.playw.engine.system.KeyHandler;
-import z.playw.engine.system.MusicPlayer;
-import z.playw.engine.system.ResourceLoader;
+import z.playw.graphics.animation.Animation;
+import z.playw.media.KeyBuffer;
+import z.playw.media.ProgressStore;
+import z.playw.media.ResourceLoader;
 
 public final class GameCanvas
         extends Canvas {
@@ -44,7 +43,7 @@ public final class GameCanvas
     // 启动阶段
     private static int phase = 0;
     public static String[] texts;
-    public static KeyHandler keyHandler = new KeyHandler("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
+    public static KeyBuffer keyHandler = new KeyBuffer("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
     public static TextRenderer font;
     // 主菜单背景图
     private static Image backgroundImage;
@@ -65,7 +64,7 @@ public final class GameCanvas
         {1, 15, 4, 5, 16},
         {19, 18},
         {4},
-        Mid.itemIds,
+        Mid.levels,
         {21, 22},
         {142, 24},
         {7, 8, 9},
@@ -96,7 +95,7 @@ public final class GameCanvas
     // 游戏场景
     public static GameScene game;
     // 加载界面用的精灵
-    public static MiniGraphics uiRenderer;
+    public static Animation uiRenderer;
     // 菜单选中条图片
     private Image menuBar;
     // 主菜单 logo
@@ -151,7 +150,7 @@ public final class GameCanvas
         currentLevel = -1;
         saveScore = -1;
 
-        Player.initDefaults();
+        Player.resetProgress();
     }
 
 
@@ -224,7 +223,7 @@ public final class GameCanvas
     private static String[] loadLanguage(String langFile) {
         String[] texts;
         try {
-            byte[] rawData = ResourceLoader.getInstance().loadBytes(langFile);
+            byte[] rawData = ResourceLoader.getInstance().readBytes(langFile);
             Vector lines = new Vector();
             ByteArrayInputStream bais = new ByteArrayInputStream(rawData);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -292,16 +291,16 @@ public final class GameCanvas
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeInt(Player.cash);
-            dos.writeInt(Player.hp);//血
-            dos.writeInt(Player.power);//攻击力
-            dos.writeInt(Player.defense);//防御力
-            dos.writeInt(Player.AntiCrit);
-            dos.writeByte(Player.level);
-            dos.writeByte(Player.Levelreset);
-            dos.writeByte(Player.scroll);
-            dos.writeByte(Player.isSoundEnabled ? 1 : 0);
-            dos.writeByte(Player.direction);
+            dos.writeInt(Player.pendingXp);
+            dos.writeInt(Player.xpTotal);//血
+            dos.writeInt(Player.goldTotal);//攻击力
+            dos.writeInt(Player.gemTotal);//防御力
+            dos.writeInt(Player.reserveTotal);
+            dos.writeByte(Player.stageIndexValue);
+            dos.writeByte(Player.gemIndex);
+            dos.writeByte(Player.relicIndex);
+            dos.writeByte(Player.relicsMaxed ? 1 : 0);
+            dos.writeByte(Player.modeCount);
             Mid.saveRecord("splayer", baos);//存档
             dos.close();
             baos.close();
@@ -348,10 +347,10 @@ public final class GameCanvas
         needSyncRepaint = true;
 
         if (game != null) {
-            game.gameTime = savedTime;
+            game.time = savedTime;
         }
 
-        if (Mid.musicOn && !loading
+        if (Mid.enabled && !loading
                 && (screen == 1 || screen == 2 && game != null && subScreen != null && overlayMode != 1)) {
             playMusic(bgMusicId, true);
         }
@@ -361,10 +360,10 @@ public final class GameCanvas
     public final void hideNotify() {
         try {
             if (game != null && game.hero != null) {
-                game.hero.stopActions();
+                game.hero.markReleased();
             }
             if (game != null) {
-                savedTime = game.gameTime;
+                savedTime = game.time;
             }
             if (menu != null) {
                 menu.scrollDirection = -1;
@@ -373,11 +372,11 @@ public final class GameCanvas
                 subScreen.pendingScroll = -1;
             }
             paused = true;
-            if (Mid.musicOn) {
-                MusicPlayer.getInstance().stop();
+            if (Mid.enabled) {
+                ProgressStore.getInstance().stopAll();
             }
             pauseGame();
-            keyHandler.clear();
+            keyHandler.flush();
         } catch (RuntimeException _ex) {
         }
     }
@@ -403,22 +402,22 @@ public final class GameCanvas
         // 加载条
         if (loading) {
             Graphics g2 = g;
-            if (GameScene.spareFlagD) {
+            if (GameScene.skipFlag) {
                 g2.setColor(3538950);
                 g2.fillRect(0, 0, 176, 208);
                 g2.setClip(0, 0, 176, 208);
 
-                uiRenderer.drawFrame(g2, 5, fps, 0, 112, 0, true);
-                uiRenderer.drawFrame(g2, 6, fps, 176 - uiRenderer.frameWidth(5), 112, 0, true);
-                uiRenderer.drawFrame(g2, 5, fps, 0, 94, 0, true);
-                uiRenderer.drawFrame(g2, 6, fps, 176 - uiRenderer.frameWidth(5), 94, 0, true);
-                int barWidth = (176 - (uiRenderer.frameWidth(5) << 1)) / uiRenderer.frameWidth(9);
+                uiRenderer.drawAnim(g2, 5, fps, 0, 112, 0, true);
+                uiRenderer.drawAnim(g2, 6, fps, 176 - uiRenderer.widthOf(5), 112, 0, true);
+                uiRenderer.drawAnim(g2, 5, fps, 0, 94, 0, true);
+                uiRenderer.drawAnim(g2, 6, fps, 176 - uiRenderer.widthOf(5), 94, 0, true);
+                int barWidth = (176 - (uiRenderer.widthOf(5) << 1)) / uiRenderer.widthOf(9);
 
                 for (int i = 0; i <= barWidth; i++) {
-                    uiRenderer.drawFrame(g2, 9, fps, uiRenderer.frameWidth(7) + uiRenderer.frameWidth(9) * i,
-                            94 + uiRenderer.frameHeight(9), 0, true);
-                    uiRenderer.drawFrame(g2, 9, fps, uiRenderer.frameWidth(7) + uiRenderer.frameWidth(9) * i,
-                            112 + uiRenderer.frameHeight(9), 0, true);
+                    uiRenderer.drawAnim(g2, 9, fps, uiRenderer.widthOf(7) + uiRenderer.widthOf(9) * i,
+                            94 + uiRenderer.heightOf(9), 0, true);
+                    uiRenderer.drawAnim(g2, 9, fps, uiRenderer.widthOf(7) + uiRenderer.widthOf(9) * i,
+                            112 + uiRenderer.heightOf(9), 0, true);
                 }
                 g2.setColor(8126472);
                 g2.fillRect(0, 104, progress * 176 / progressMax, 2);
@@ -490,7 +489,7 @@ public final class GameCanvas
                     Graphics g2 = g;
                     g.drawImage(splashImage, 0, 0, 0);
                     if (gameTime % 1000L > 500L) {
-                        font.drawStringInBox(g2, texts[101], 0, 198, 166, 208, 33);
+                        font.drawText(g2, texts[101], 0, 198, 166, 208, 33);
                     }
                     return;
                 }
@@ -507,9 +506,9 @@ public final class GameCanvas
                 g2.setClip(0, 0, 176, 208);
 
                 if (subState == 3) {
-                    font.drawStringInBox(g2, Mid.titles[Mid.titleIndex], 0, 10, 176, 30, 3);
+                    font.drawText(g2, Mid.languageKeys[Mid.languageIndex], 0, 10, 176, 30, 3);
                 } else if (-100 != subState && subState != 0 && -101 != subState) {
-                    font.drawStringInBox(g2, texts[subState], 0, 10, 176, 30, 3);
+                    font.drawText(g2, texts[subState], 0, 10, 176, 30, 3);
                 }
 
                 canvas.drawMenuItems(g2, canvas.menu);
@@ -681,11 +680,11 @@ public final class GameCanvas
         int itemY = scroller.getOffset();
 
         for (int index = scroller.firstVisible; index <= scroller.lastVisible; index++) {
-            g.setClip(ItemScroller.clipX, 40 + ItemScroller.topOffset + 3, ItemScroller.clipWidth,
-                    128 - ItemScroller.topOffset + 3);
+            g.setClip(ItemScroller.originX, 40 + ItemScroller.itemHeight + 3, ItemScroller.viewWidth,
+                    128 - ItemScroller.itemHeight + 3);
             boolean selected = scroller.active ? index == scroller.focusIndex : false;
 
-            switch (menu.mode) {
+            switch (menu.index) {
                 case 0:
                     drawMenuItem(g, index, itemY, selected);
                     break;
@@ -713,15 +712,14 @@ public final class GameCanvas
                     Graphics g2 = g;
                     g.setClip(0, 0, 176, 208);
 
-                    GameScene.fontSprite.drawFrame(g2, 16, 0L, 88 - GameScene.fontSprite.frameWidth(19) / 2, y - 3, 0,
+                    GameScene.uiAnim.drawAnim(g2, 16, 0L, 88 - GameScene.uiAnim.widthOf(19) / 2, y - 3, 0,
                             true);
 
-                    GameScene.fontSprite.drawFrame(g2, 2, System.currentTimeMillis(),
-                            88 - GameScene.fontSprite.frameWidth(GameScene.fontSprite.frameIndexAt(2, 0L, true)) - 45,
+                    GameScene.uiAnim.drawAnim(g2, 2, System.currentTimeMillis(),
+                            88 - GameScene.uiAnim.widthOf(GameScene.uiAnim.frameAt(2, 0L, true)) - 45,
                             y - 12, 0, true);
 
-                    GameScene.fontSprite
-                            .drawFrame(g2, 1, System.currentTimeMillis(), 133, y - 12, 0, true);
+                    GameScene.uiAnim.drawAnim(g2, 1, System.currentTimeMillis(), 133, y - 12, 0, true);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -730,15 +728,14 @@ public final class GameCanvas
                     int w2 = font.stringWidth(texts[currentItems[i]].toCharArray());
 
                     Graphics g2 = g;
-                    GameScene.fontSprite.drawFrame(g2, 16, 0L, 88 - GameScene.fontSprite.frameWidth(19) / 2, y - 6, 0,
+                    GameScene.uiAnim.drawAnim(g2, 16, 0L, 88 - GameScene.uiAnim.widthOf(19) / 2, y - 6, 0,
                             true);
 
-                    GameScene.fontSprite.drawFrame(g2, 2, System.currentTimeMillis(),
-                            88 - GameScene.fontSprite.frameWidth(GameScene.fontSprite.frameIndexAt(2, 0L, true))
+                    GameScene.uiAnim.drawAnim(g2, 2, System.currentTimeMillis(),
+                            88 - GameScene.uiAnim.widthOf(GameScene.uiAnim.frameAt(2, 0L, true))
                                     - w2 / 2, y - 12, 0, true);
 
-                    GameScene.fontSprite
-                            .drawFrame(g2, 1, System.currentTimeMillis(), 88 + w2 / 2, y - 12, 0, true);
+                    GameScene.uiAnim.drawAnim(g2, 1, System.currentTimeMillis(), 88 + w2 / 2, y - 12, 0, true);
                 } else {
                     Graphics g2;
                     g.setClip(0, 0, 176, 208);
@@ -746,14 +743,14 @@ public final class GameCanvas
                         texts[currentItems[i]].toCharArray();
 
                         g2 = g;
-                        GameScene.fontSprite.drawFrame(g2, 16, 0L, 88 - GameScene.fontSprite.frameWidth(19) / 2,
+                        GameScene.uiAnim.drawAnim(g2, 16, 0L, 88 - GameScene.uiAnim.widthOf(19) / 2,
                                 y - 6, 0, true);
 
-                        GameScene.fontSprite.drawFrame(g2, 2, System.currentTimeMillis(),
-                                88 - GameScene.fontSprite.frameWidth(GameScene.fontSprite.frameIndexAt(2, 0L, true))
+                        GameScene.uiAnim.drawAnim(g2, 2, System.currentTimeMillis(),
+                                88 - GameScene.uiAnim.widthOf(GameScene.uiAnim.frameAt(2, 0L, true))
                                         - 45, y - 12, 0, true);
 
-                        GameScene.fontSprite.drawFrame(g2, 1, System.currentTimeMillis(), 133, y - 12, 0, true);
+                        GameScene.uiAnim.drawAnim(g2, 1, System.currentTimeMillis(), 133, y - 12, 0, true);
                     } else {
                         g2 = g;
                         g2.drawImage(menuBar, (176 - menuBar.getWidth()) / 2, y - 5, 0);
@@ -763,7 +760,7 @@ public final class GameCanvas
         }
         font.setStyle(1);
         if (subState == 3) {
-            font.drawString(g, Mid.itemNames[currentItems[i]], 88, y, 17);
+            font.drawString(g, Mid.languageNames[currentItems[i]], 88, y, 17);
             return;
         } else if ((subState != 10) && (-101 != subState)) {
             drawItemText(g, i, y, selected);
@@ -820,7 +817,7 @@ public final class GameCanvas
     }
 
     private void setScreen(byte subState, int menuParam, int lang) {
-        keyHandler.clear();
+        keyHandler.flush();
         if (subState == 0) {
             historyIndex = -1;
         }
@@ -899,7 +896,7 @@ public final class GameCanvas
                 break;
 
             case 3:
-                currentItems = Mid.itemIds;
+                currentItems = Mid.levels;
                 break;
 
             case 12:
@@ -987,16 +984,16 @@ public final class GameCanvas
         if (paused) {
             return;
         }
-        if (Mid.musicOn && !paused && kind != -1 && MusicPlayer.getInstance().trackCount > 0) {
-            MusicPlayer.getInstance().stop();
-            MusicPlayer.getInstance().play(kind, force);
+        if (Mid.enabled && !paused && kind != -1 && ProgressStore.loadedCount > 0) {
+            ProgressStore.getInstance().stopAll();
+            ProgressStore.getInstance().play(kind, force);
         }
     }
 
     private void startLevel(int level) {
-        MusicPlayer.getInstance().stop();
+        ProgressStore.getInstance().stopAll();
         loading = true;
-        GameScene.spareFlagD = true;
+        GameScene.skipFlag = true;
         progress = 0;
         progressMax = 10;
         currentLevel = level;
@@ -1033,37 +1030,37 @@ public final class GameCanvas
         }
         DataInputStream dis = Mid.openRecord("splayer");
         try {
-            Player.cash = dis.readInt();
-            Player.hp = dis.readInt();
-            Player.power = dis.readInt();
-            Player.defense = dis.readInt();
-            Player.AntiCrit = dis.readInt();
-            Player.level = dis.readByte();
-            Player.Levelreset = dis.readByte();
-            Player.lives = 3;
-            Player.scroll = dis.readByte();
-            Player.isSoundEnabled = dis.readByte() == 1;
-            Player.direction = dis.readByte();
+            Player.pendingXp = dis.readInt();
+            Player.xpTotal = dis.readInt();
+            Player.goldTotal = dis.readInt();
+            Player.gemTotal = dis.readInt();
+            Player.reserveTotal = dis.readInt();
+            Player.stageIndexValue = dis.readByte();
+            Player.gemIndex = dis.readByte();
+            Player.stageCount = 3;
+            Player.relicIndex = dis.readByte();
+            Player.relicsMaxed = dis.readByte() == 1;
+            Player.modeCount = dis.readByte();
         } catch (Exception e) {
             System.out
                     .println("Note: Didn't find player info record. Default player attributes is used.");
         }
-        game.hero.applyStats();
-        Player.spawnEntry = GameTables.spawnTable[Player.scroll][0];
+        game.hero.resetStats();
+        Player.energy = GameTables.unitPlacements[Player.relicIndex][0];
         progress = progressMax;
         updateLoading();
         updateLoading();
-        GameScene.spareFlagD = false;
+        GameScene.skipFlag = false;
         loading = false;
     }
 
     public final void keyPressed(int event) {
-        keyHandler.keyPressed(event);
+        keyHandler.onKeyPressed(event);
     }
 
 
     public final void keyReleased(int event) {
-        keyHandler.keyReleased(event);
+        keyHandler.onKeyReleased(event);
     }
 
 
@@ -1088,7 +1085,7 @@ public final class GameCanvas
             case '\0':
             case '\u0002':
             case '5':
-                if (menu.mode != 1 && menu.mode != 3) {
+                if (menu.index != 1 && menu.index != 3) {
                     short selectedId = currentItems[menu.focusIndex];
                     GameCanvas gameC = this;
                     if (subState != 3) {
@@ -1143,7 +1140,7 @@ public final class GameCanvas
                                 gameC.setScreen((byte) -100, 5, 0);
                                 return;
                             case 21:
-                                Mid.musicOn = true;
+                                Mid.enabled = true;
                                 if (screen == 1) {
                                     playMusic(bgMusicId, true);
                                 }
@@ -1154,8 +1151,8 @@ public final class GameCanvas
                                 gameC.setScreen((byte) 11, 1, 0);
                                 return;
                             case 22:
-                                Mid.musicOn = false;
-                                MusicPlayer.getInstance().stop();
+                                Mid.enabled = false;
+                                ProgressStore.getInstance().stopAll();
 
                                 if (gameC.historyIndex >= 0) {
                                     gameC.goBack(0, false);
@@ -1315,8 +1312,8 @@ public final class GameCanvas
         }
         menuChoice = 1;
         try {
-            if (Mid.musicOn) {
-                MusicPlayer.getInstance().stop();
+            if (Mid.enabled) {
+                ProgressStore.getInstance().stopAll();
             }
 
             ResourceLoader.getInstance();
@@ -1326,13 +1323,13 @@ public final class GameCanvas
             if (choice2 == 1) {
                 openRatingUrl();
                 running = false;
-                Mid.instance.destroyApp(true);
-                ((MIDlet) Mid.instance).notifyDestroyed();
+                Mid.app.destroyApp(true);
+                ((MIDlet) Mid.app).notifyDestroyed();
                 return;
             }
             running = false;
-            Mid.instance.destroyApp(true);
-            ((MIDlet) Mid.instance).notifyDestroyed();
+            Mid.app.destroyApp(true);
+            ((MIDlet) Mid.app).notifyDestroyed();
         } catch (Exception ex) {
         }
     }
@@ -1354,7 +1351,7 @@ public final class GameCanvas
             dos.writeByte(0);
             dos.writeByte(0);
             dos.writeByte(0);
-            dos.writeByte(Player.direction);
+            dos.writeByte(Player.modeCount);
             Mid.saveRecord("splayer", baos);
             dos.close();
             baos.close();
@@ -1368,7 +1365,7 @@ public final class GameCanvas
 
     private static void resumeMusic() {
         overlayMode = 0;
-        if (Mid.musicOn) {
+        if (Mid.enabled) {
             playMusic(bgMusicId, true);
         }
     }
@@ -1376,7 +1373,7 @@ public final class GameCanvas
 
     private void startNewGame() {
         GameScene.frameDone = false;
-        GameScene.cameraLocked = false;
+        GameScene.holdFlag = false;
         saveSettings();
         savePlayerData();
         releaseResources();
@@ -1390,8 +1387,8 @@ public final class GameCanvas
     private void pauseGame() {
         if ((game != null) && (GameScene.state != 5)
                 && (GameScene.state != 7) && (GameScene.state != 4) && (overlayMode != 1) && (subScreen == null)) {
-            if (Mid.musicOn) {
-                MusicPlayer.getInstance().stop();
+            if (Mid.enabled) {
+                ProgressStore.getInstance().stopAll();
             }
 
             overlayMode = 1;
@@ -1400,7 +1397,7 @@ public final class GameCanvas
     }
 
     public final void gameLoop() {
-        keyHandler.clear();
+        keyHandler.flush();
         frameStart = System.currentTimeMillis();
         frameAccumulator = 0;
         running = true;
@@ -1415,13 +1412,13 @@ public final class GameCanvas
                 }
                 gameTime += 50L;
                 if (keyHandler != null) {
-                    while (keyHandler.hasEvents) {
-                        char key = keyHandler.nextKey();
-                        switch (keyHandler.eventType) {
+                    while (keyHandler.ready) {
+                        char key = keyHandler.next();
+                        switch (keyHandler.type) {
                             case 0: {
                                 GameCanvas gameC = this;
                                 // 金手指：按顺序输入序列后解锁全部关卡
-                                if (Mid.cheatsEnabled) {
+                                if (Mid.initialized) {
                                     if (key == gameC.cheatSequence[gameC.cheatIndex]) {
                                         gameC.cheatIndex++;
 
@@ -1463,7 +1460,7 @@ public final class GameCanvas
                                     default:
                                         break;
                                 }
-                                keyHandler.eventType = -100;
+                                keyHandler.type = -100;
                                 continue;
                             }
                             case 1: {
@@ -1478,7 +1475,7 @@ public final class GameCanvas
                                     default:
                                         break;
                                 }
-                                keyHandler.eventType = -100;
+                                keyHandler.type = -100;
                                 continue;
                             }
                             default:
@@ -1507,18 +1504,18 @@ public final class GameCanvas
                                 progress = 0;
 
                                 ResourceLoader.getInstance();
-                                byte[] fontData = ResourceLoader.getInstance().loadBytes("BitMap.bin");
+                                byte[] fontData = ResourceLoader.getInstance().readBytes("BitMap.bin");
                                 font = TextRenderer.load(fontData, true, 80);
 
                                 ResourceLoader.getInstance();
                                 progress = progressMax;
-                                uiRenderer = new MiniGraphics(ResourceLoader.getInstance().loadBytes("ingamemenu.ajo"),
+                                uiRenderer = new Animation(ResourceLoader.getInstance().readBytes("ingamemenu.ajo"),
                                         0, true);
 
-                                MusicPlayer.getInstance();
-                                bgMusicId = MusicPlayer.load("bg.mid");
-                                MusicPlayer.getInstance();
-                                cgMusicId = MusicPlayer.load("cg.mid");
+                                ProgressStore.getInstance();
+                                bgMusicId = ProgressStore.load("bg.mid");
+                                ProgressStore.getInstance();
+                                cgMusicId = ProgressStore.load("cg.mid");
                                 spareMusicId = -1;
                                 spareMusicId2 = -1;
                                 spareMusicId3 = -1;
@@ -1614,7 +1611,7 @@ public final class GameCanvas
                 v5.printStackTrace();
             }
         }
-        keyHandler.clear();
+        keyHandler.flush();
     }
 
     final long getFrameDelta() {
@@ -1687,7 +1684,7 @@ public final class GameCanvas
     }
 
     private static void openRatingUrl() throws ConnectionNotFoundException {
-        ((MIDlet) Mid.instance).platformRequest("http://portal.example/gamecms/go/games");
+        ((MIDlet) Mid.app).platformRequest("http://portal.example/gamecms/go/games");
     }
 
     private boolean splashShown = false;

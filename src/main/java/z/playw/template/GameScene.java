@@ -7,10 +7,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import z.playw.engine.gfx.Animation;
-import z.playw.engine.gfx.TextRenderer;
-import z.playw.engine.io.ProgressStore;
-import z.playw.engine.io.ResourceLoader;
+import z.playw.graphics.animation.Animation;
+import z.playw.media.ProgressStore;
+import z.playw.media.ResourceLoader;
 
 public final class GameScene {
 
@@ -111,22 +110,22 @@ public final class GameScene {
         this.frameList = new Vector();
         this.slotValues = new int[10];
         this.levelObjects = new Vector();
-        ResourceLoader.get();
-        GameCanvas.heroNormalImage = ResourceLoader.loadImage("heronormal.png");
-        ResourceLoader.get();
-        GameCanvas.heroTransformImage = ResourceLoader.loadImage("herotransformation.png");
+        ResourceLoader.getInstance();
+        GameCanvas.spareImage = ResourceLoader.loadImage("heronormal.png");
+        ResourceLoader.getInstance();
+        GameCanvas.spareImage2 = ResourceLoader.loadImage("herotransformation.png");
         gameCanvas.updateLoading();
         try {
             String sceneFile = new StringBuffer().append("LEVEL_").append(sceneId).append(".scene").toString();
-            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(ResourceLoader.get().loadBytes(sceneFile)));
+            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(ResourceLoader.getInstance().readBytes(sceneFile)));
             dataInputStream.readInt();
             this.tileSetId = dataInputStream.readByte();
             short objectCount = dataInputStream.readShort();
             gameCanvas.updateLoading();
-            transformationAnim = new Animation(ResourceLoader.get().loadBytes("transformation.ajo"), 0, true);
-            uiAnim = GameCanvas.menuAnimation;
-            enemyLifeNumAnim = new Animation(ResourceLoader.get().loadBytes("enemy_life_num.ajo"), 0, true);
-            avatarUiAnim = new Animation(ResourceLoader.get().loadBytes("avatarui.ajo"), 0, true);
+            transformationAnim = new Animation(ResourceLoader.getInstance().readBytes("transformation.ajo"), 0, true);
+            uiAnim = GameCanvas.uiRenderer;
+            enemyLifeNumAnim = new Animation(ResourceLoader.getInstance().readBytes("enemy_life_num.ajo"), 0, true);
+            avatarUiAnim = new Animation(ResourceLoader.getInstance().readBytes("avatarui.ajo"), 0, true);
             this.entitySprites = new Animation[12];
             this.loadedTypes = new Vector();
             gameCanvas.updateLoading();
@@ -153,7 +152,7 @@ public final class GameScene {
                             case 2:
                                 this.hero = new Player(this.entitySprites[entityId], entityId);
                                 this.hero.load(dataInputStream, index);
-                                this.hero.startRun(this.time);
+                                this.hero.resetToIdle(this.time);
                                 break;
                             case 4:
                                 this.partner = new Chaser(this.entitySprites[entityId], entityId);
@@ -221,12 +220,13 @@ public final class GameScene {
         mapLeft = 0;
         mapTop = 0;
         mapHeight = TileMap.rows * TileMap.getTileSize();
+        mapWidth = TileMap.columns * TileMap.getTileSize();
         TileMap.initBuffer();
         this.tileMap.redrawAll();
         this.drawList = new Vector();
         projectilePool = new Vector();
         for (int i = 0; i < 150; i++) {
-            int[] params = GameTables.projectileParams;
+            int[] params = GameTables.startValues;
             Projectile projectile = new Projectile(params[0], params[1], params[2], this.hero.projectileSprite);
             projectilePool.addElement(projectile);
         }
@@ -246,8 +246,8 @@ public final class GameScene {
         this.killCount = 0;
         this.bossKillCount = 0;
         this.flashIndex = 0;
-        this.hero.setProjectilePool(projectilePool, 20);
-        if (Player.firstRun) {
+        this.hero.addItems(projectilePool, 20);
+        if (Player.altMode) {
             this.avatarIndex = 0;
         } else {
             this.avatarIndex = 1;
@@ -295,13 +295,13 @@ public final class GameScene {
                 switch (keyCode) {
                     // '7' starts the transformation sequence when it can be bought
                     case '7':
-                        if (Player.canPurchase() && !this.hero.transformed) {
-                            Player.purchase();
-                            GameCanvas.playMusic(GameCanvas.musicSlot4, false);
+                        if (Player.hasEnergy() && !this.hero.usingTempScreen) {
+                            Player.spendEnergy();
+                            GameCanvas.playMusic(GameCanvas.spareMusicId4, false);
                             state = 2;
                             this.phaseIndex = 0;
                             this.menuTime = this.time;
-                            this.hero.startTransform(this.time);
+                            this.hero.startRecover(this.time);
                             for (int i = 0; i < this.drawList.size(); i++) {
                                 SpriteObject spriteObject = (SpriteObject) this.drawList.elementAt(i);
                                 if (spriteObject.dirty) {
@@ -310,12 +310,12 @@ public final class GameScene {
                                     placeOnFloor(monster);
                                 }
                             }
-                            initPhase(GameTables.unitPlacements[Player.levelB][this.phaseIndex]);
+                            initPhase(GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
                             beginShake();
                         }
                         break;
                     default:
-                        this.hero.onKey(keyCode);
+                        this.hero.onKeyPressed(keyCode);
                         break;
                 }
             } else if (1 == state) {
@@ -358,10 +358,10 @@ public final class GameScene {
             case 0: {
                 this.time += 50L;
                 if (!GameCanvas.timeoutFlag && GameCanvas.demoMode
-                        && (Player.goalA() <= Player.coins || Player.goalB() <= Player.coins || Player.goalC() <= Player.coins)) {
+                        && (Player.xpRequired() <= Player.pendingXp || Player.relicRequired() <= Player.pendingXp || Player.goldRequired() <= Player.pendingXp)) {
                     GameCanvas.timeoutFlag = true;
                 }
-                this.hero.step(this.time, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
+                this.hero.update(this.time, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
                 this.frameList.removeAllElements();
                 for (int i = 0; i < this.entities.size(); i++) {
                     SpriteObject spriteObject = (SpriteObject) this.entities.elementAt(i);
@@ -378,9 +378,9 @@ public final class GameScene {
                 for (int i = 0; i < this.entities.size(); i++) {
                     SpriteObject entity = (SpriteObject) this.entities.elementAt(i);
                     if (4 == entity.state && this.partner != null) {
-                        if (this.hero.canInteract() && this.partner.acceptsFrame(this.hero.getPosY())
+                        if (this.hero.canUpdate() && this.partner.acceptsFrame(this.hero.getPosY())
                                 && collidesObjects(this.hero, this.partner)) {
-                            if (this.hero.transformed) {
+                            if (this.hero.usingTempScreen) {
                                 beginShake();
                             }
                             this.partner.takeHitFrom(this.hero);
@@ -393,18 +393,18 @@ public final class GameScene {
                         }
                         if (this.hero.acceptsFrame(this.partner.getPosY()) && this.partner.canUpdate()
                                 && collidesObjects(this.partner, this.hero)) {
-                            this.hero.takeHit(this.partner.state);
-                            if (this.hero.isDefeated()) {
-                                this.hero.startDying(this.time);
+                            this.hero.takeDamage(this.partner.state);
+                            if (this.hero.isDead()) {
+                                this.hero.startAttack(this.time);
                             } else {
-                                this.hero.startDamaged(this.time);
+                                this.hero.startSlide(this.time);
                             }
                         }
                         handleProjectileHit(this.partner);
                     }
                     Monster monster = (Monster) entity;
-                    if ((53 != lastKey && 2 != lastKey || !this.hero.isAirborne() || !monster.canStrike(this.hero)
-                            || !collidesObjects(this.hero, monster)) && this.hero.canInteract()
+                    if ((53 != lastKey && 2 != lastKey || !this.hero.isIdle() || !monster.canStrike(this.hero)
+                            || !collidesObjects(this.hero, monster)) && this.hero.canUpdate()
                             && monster.acceptsFrame(this.hero.getPosY()) && collidesObjects(this.hero, entity)) {
                         monster.wasHit = true;
                         this.lastHitTarget = monster;
@@ -436,9 +436,9 @@ public final class GameScene {
                                 ((AnimPlayer) null).reset();
                             }
                         }
-                        this.hero.setHitting(true);
+                        this.hero.lockCombo(true);
                         if (hitStarted == 0) {
-                            this.hero.beginHit();
+                            this.hero.addHit();
                             hitStarted = 1;
                         }
                         monster.takeHitFrom(this.hero);
@@ -448,10 +448,10 @@ public final class GameScene {
                         }
                         if (isDead) {
                             monster.startCharge(this.time);
-                            Player.addScore(50);
+                            Player.addPendingXp(50);
                             continue;
                         }
-                        if (this.hero.transformed) {
+                        if (this.hero.usingTempScreen) {
                             beginShake();
                         }
                         if (11 == this.hero.direction) {
@@ -461,7 +461,7 @@ public final class GameScene {
                         } else if (16 != this.hero.direction && 27 != this.hero.direction) {
                             if (32 == this.hero.direction) {
                                 monster.ready = false;
-                            } else if (this.hero.isRoundOver()) {
+                            } else if (this.hero.isFinalStage()) {
                                 beginShake();
                                 monster.startKnockback(this.time);
                             } else {
@@ -472,11 +472,11 @@ public final class GameScene {
                         }
                     }
                     if (this.hero.acceptsFrame(monster.getPosY()) && 2 == entity.direction && collidesObjects(entity, this.hero)) {
-                        this.hero.takeHit(entity.state);
-                        if (this.hero.isDefeated()) {
-                            this.hero.startDying(this.time);
+                        this.hero.takeDamage(entity.state);
+                        if (this.hero.isDead()) {
+                            this.hero.startAttack(this.time);
                         } else {
-                            this.hero.startDamaged(this.time);
+                            this.hero.startSlide(this.time);
                         }
                     }
                     handleProjectileHit(monster);
@@ -485,12 +485,12 @@ public final class GameScene {
                     Pickup pickup = (Pickup) this.levelObjects.elementAt(i);
                     if (pickup.direction == 9 && pickup.state == 7) {
                         Pickup target = (Pickup) findById(this.levelObjects, pickup.index2);
-                        if ((lastKey == 2 || lastKey == 53) && !this.hero.transformed && collidesBoxes(this.hero, target)
+                        if ((lastKey == 2 || lastKey == 53) && !this.hero.usingTempScreen && collidesBoxes(this.hero, target)
                                 && target.checkTrigger(this.hero, this.time)) {
-                            this.hero.recoil(this.time);
+                            this.hero.startRetreat(this.time);
                         }
                     }
-                    if (this.hero.canInteract() && pickup.acceptsFrame(this.hero.getPosY()) && collidesObjects(this.hero, pickup)) {
+                    if (this.hero.canUpdate() && pickup.acceptsFrame(this.hero.getPosY()) && collidesObjects(this.hero, pickup)) {
                         pickup.trigger();
                         if (pickup.isRepeatable()) {
                             pickup.respawn(this.time);
@@ -498,7 +498,7 @@ public final class GameScene {
                             pickup.collectOnce(this.time);
                         }
                     }
-                    if (this.hero.isCarrying()) {
+                    if (this.hero.isSolid()) {
                         collidesBoxes(this.hero, pickup);
                     }
                     if (pickup.acceptsFrame(this.hero.getPosY())) {
@@ -536,7 +536,7 @@ public final class GameScene {
                 while (j < activeProjectiles.size()) {
                     Projectile projectile = (Projectile) activeProjectiles.elementAt(j);
                     if (projectile.isOutside(cameraX, viewWidth)) {
-                        projectile.init(GameTables.projectileParams[0], GameTables.projectileParams[1], GameTables.projectileParams[2], this.hero.projectileSprite);
+                        projectile.init(GameTables.startValues[0], GameTables.startValues[1], GameTables.startValues[2], this.hero.projectileSprite);
                         projectilePool.addElement(projectile);
                         activeProjectiles.removeElementAt(j);
                         continue;
@@ -556,13 +556,13 @@ public final class GameScene {
                     case 53:
                         switch (this.upgradeIndex) {
                             case 0:
-                                ready = this.hero.hasItemA();
+                                ready = this.hero.tryLevelUp();
                                 break;
                             case 1:
-                                ready = this.hero.hasItemB();
+                                ready = this.hero.tryRelicUp();
                                 break;
                             case 2:
-                                ready = this.hero.hasItemC();
+                                ready = this.hero.tryGemUp();
                                 break;
                             default:
                                 break;
@@ -588,15 +588,15 @@ public final class GameScene {
                     this.shakeUp = !this.shakeUp;
                 }
                 this.menuTime += 250L;
-                this.hero.step(this.menuTime, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
-                int phase = GameTables.unitPlacements[Player.levelB][this.phaseIndex];
+                this.hero.update(this.menuTime, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
+                int phase = GameTables.rangeTable[Player.relicIndex][this.phaseIndex];
                 boolean phaseDone;
                 switch (phase) {
                     case 0:
-                        if (this.menuTime - this.phaseTime > GameTables.waveDelays[this.flashIndex][1]) {
+                        if (this.menuTime - this.phaseTime > GameTables.objectSettings[this.flashIndex][1]) {
                             this.phaseTime = this.menuTime;
                             this.flashIndex++;
-                            if (this.flashIndex >= GameTables.waveDelays.length) {
+                            if (this.flashIndex >= GameTables.objectSettings.length) {
                                 phaseDone = true;
                                 break;
                             }
@@ -629,29 +629,29 @@ public final class GameScene {
                         break;
                 }
                 if (phaseDone) {
-                    if (this.phaseIndex < GameTables.unitPlacements[Player.levelB].length - 1) {
+                    if (this.phaseIndex < GameTables.rangeTable[Player.relicIndex].length - 1) {
                         this.phaseIndex++;
-                        initPhase(GameTables.unitPlacements[Player.levelB][this.phaseIndex]);
+                        initPhase(GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
                         break;
                     }
                     state = 3;
-                    this.hero.startFinish(this.menuTime);
+                    this.hero.startStun(this.menuTime);
                 }
                 break;
             }
             case 3:
                 this.menuTime += 50L;
-                this.hero.step(this.menuTime, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
+                this.hero.update(this.menuTime, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
                 if (-1 == this.hero.lastResult) {
                     state = 0;
-                    this.hero.startRun(this.time);
+                    this.hero.resetToIdle(this.time);
                     for (int i = 0; i < this.drawList.size(); i++) {
                         SpriteObject spriteObject = (SpriteObject) this.drawList.elementAt(i);
                         if (spriteObject.dirty || 4 == spriteObject.state) {
                             Monster monster = (Monster) spriteObject;
                             monster.wasHit = true;
-                            monster.spawnCount += Player.attackPower();
-                            monster.applyHit(this.hero, Player.attackPower());
+                            monster.spawnCount += Player.energyCost();
+                            monster.applyHit(this.hero, Player.energyCost());
                         }
                         if (spriteObject.dirty) {
                             ((Monster) spriteObject).startKnockback(this.time);
@@ -688,7 +688,7 @@ public final class GameScene {
                             GameCanvas.playMusic(GameCanvas.cgMusicId, true);
                             state = 0;
                             if (levelId != 0) {
-                                GameCanvas.levelStarted = true;
+                                GameCanvas.idleActive = true;
                                 GameCanvas.demoMode = true;
                             }
                             resumeState = 0;
@@ -699,7 +699,7 @@ public final class GameScene {
                 }
             case 5:
                 if (this.resultShown && lastKey == 0) {
-                    ProgressStore.get().flush();
+                    ProgressStore.getInstance().stopAll();
                     return 5;
                 }
                 break;
@@ -720,7 +720,7 @@ public final class GameScene {
                 if (optionSelected == 2) {
                     state = 0;
                     if (levelId != 0) {
-                        GameCanvas.levelStarted = true;
+                        GameCanvas.idleActive = true;
                         GameCanvas.demoMode = true;
                     }
                     resumeState = 0;
@@ -728,11 +728,11 @@ public final class GameScene {
                 }
                 state = 0;
                 if (levelId != 0) {
-                    GameCanvas.levelStarted = true;
+                    GameCanvas.idleActive = true;
                     GameCanvas.demoMode = true;
                 }
                 resumeState = 0;
-                this.hero.setStartY(GameTables.thresholds[levelId]);
+                this.hero.setPosX(GameTables.thresholds[levelId]);
                 cameraX = GameTables.thresholds[levelId];
                 updateCamera();
                 break;
@@ -744,7 +744,7 @@ public final class GameScene {
     }
 
     public static void showResult(GameCanvas gameCanvas) {
-        GameCanvas.playMusic(GameCanvas.musicSlot1, true);
+        GameCanvas.playMusic(GameCanvas.spareMusicId, true);
         state = 5;
         GameCanvas.savePlayerData();
     }
@@ -762,24 +762,24 @@ public final class GameScene {
                 int menuItemWidth = uiAnim.widthOf(uiAnim.frameAt(10, this.time, true)) - 2;
                 clearScreen(g);
                 uiAnim.drawAnim(g, 12, this.time, (176 - uiAnim.widthOf(uiAnim.frameAt(12, this.time, true))) / 2, 0, 0, true);
-                GameCanvas.font.drawBoxedString(g, GameCanvas.texts[53], 45, 8, 86, 22, 3);
+                GameCanvas.font.drawText(g, GameCanvas.texts[53], 45, 8, 86, 22, 3);
                 if (6 == state && this.upgradeIndex == 0) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 53, 0, true);
-                } else if (Player.count1() > 0 && this.upgradeIndex == 0 && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.currentXp() > 0 && this.upgradeIndex == 0 && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 53, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 53, 0, true);
                 }
                 if (6 == state && 1 == this.upgradeIndex) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 83, 0, true);
-                } else if (Player.count2() > 0 && 1 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.currentGem() > 0 && 1 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 83, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 83, 0, true);
                 }
                 if (6 == state && 2 == this.upgradeIndex) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 113, 0, true);
-                } else if (Player.count3() > 0 && 2 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.currentGold() > 0 && 2 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 113, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 113, 0, true);
@@ -789,47 +789,47 @@ public final class GameScene {
                         53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 13, 0, true);
                 uiAnim.drawAnim(g, 2, this.menuTime, (menuItemWidth + 176) / 2 + uiAnim.widthOf(uiAnim.frameAt(2, this.time, true)),
                         53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 13, 8192, true);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 54, this.hero.speedGaugeWidth(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 54, this.hero.scaleXp(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[39], (176 - menuItemWidth) / 2, 51, 0);
-                if (Player.levelA == GameTables.levelTable.length) {
+                if (Player.stageIndexValue == GameTables.levelTable.length) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 51, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.levelA + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.stageIndexValue + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 51, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.count1()));
+                textBuffer.append(Integer.toString(Player.currentXp()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.goalA()));
+                textBuffer.append(Integer.toString(Player.xpRequired()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 53, 40);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 84, this.hero.jumpGaugeWidth(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 84, this.hero.scaleGem(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[40], (176 - menuItemWidth) / 2, 81, 0);
-                if (Player.lockedB) {
+                if (Player.relicsMaxed) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 81, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.levelB + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.relicIndex + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 81, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.count2()));
+                textBuffer.append(Integer.toString(Player.currentGem()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.goalB()));
+                textBuffer.append(Integer.toString(Player.relicRequired()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 83, 40);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 114, this.hero.rangeGaugeWidth(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 114, this.hero.scaleGold(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[41], (176 - menuItemWidth) / 2, 111, 0);
-                if (Player.levelC == GameTables.laneX.length - 1) {
+                if (Player.gemIndex == GameTables.laneX.length - 1) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 111, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.levelC + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.gemIndex + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 111, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.count3()));
+                textBuffer.append(Integer.toString(Player.currentGold()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.goalC()));
+                textBuffer.append(Integer.toString(Player.goldRequired()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 113, 40);
                 if (6 == state) {
                     this.upgradeAnimResult = uiAnim.drawAnim(g, 14, this.upgradeAnimTime, 88, 53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 12, 0, false);
@@ -837,7 +837,7 @@ public final class GameScene {
                 if (this.upgradeIndex != 0 && 1 != this.upgradeIndex && 2 == this.upgradeIndex) {
                     g.setClip(0, 0, 176, 208);
                 }
-                GameCanvas.font.drawString(g, Integer.toString(Player.coins), 103, 145, 0);
+                GameCanvas.font.drawString(g, Integer.toString(Player.pendingXp), 103, 145, 0);
                 // hint text blinks every half second
                 if (this.menuTime - this.blinkTime < 500L) {
                     this.blinkVisible = true;
@@ -848,13 +848,13 @@ public final class GameScene {
                     this.blinkTime = this.menuTime;
                 }
                 if (this.blinkVisible) {
-                    GameCanvas.font.drawBoxedString(g, GameCanvas.texts[42], 5, 207 - GameCanvas.font.lineHeight, 166, 208, 33);
+                    GameCanvas.font.drawText(g, GameCanvas.texts[42], 5, 207 - GameCanvas.font.lineHeight, 166, 208, 33);
                 }
                 GameCanvas.drawStatusIcons(g, 4);
                 return;
             }
             case 2:
-                drawPhase(g, GameTables.unitPlacements[Player.levelB][this.phaseIndex]);
+                drawPhase(g, GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
                 return;
             case 3: {
                 g.setClip(0, 0, 176, 208);
@@ -873,14 +873,14 @@ public final class GameScene {
             case 4: {
                 drawWorld(g);
                 uiAnim.drawAnim(g, 12, 0L, this.bannerX, 69, 0, true);
-                GameCanvas.font.drawBoxedString(g, GameCanvas.texts[GameCanvas.levelNameIds[levelId]], this.bannerX + uiAnim.widthOf(12) / 2 - 43, 77, 86, 22, 3);
+                GameCanvas.font.drawText(g, GameCanvas.texts[GameCanvas.levelIds[levelId]], this.bannerX + uiAnim.widthOf(12) / 2 - 43, 77, 86, 22, 3);
                 return;
             }
             case 5:
                 if (!this.resultShown) {
                     drawWorld(g);
                     uiAnim.drawAnim(g, 12, 0L, 176 - bannerSlide, 69, 0, true);
-                    GameCanvas.font.drawBoxedString(g, GameCanvas.texts[levelId == 5 ? 201 : 122], 176 + uiAnim.widthOf(12) / 2 - 43 - bannerSlide, 77, 86, 22, 3);
+                    GameCanvas.font.drawText(g, GameCanvas.texts[levelId == 5 ? 201 : 122], 176 + uiAnim.widthOf(12) / 2 - 43 - bannerSlide, 77, 86, 22, 3);
                     if (bannerSlide < 88 + uiAnim.widthOf(12) / 2) {
                         if (88 + uiAnim.widthOf(12) / 2 - bannerSlide > 10) {
                             bannerSlide += 10;
@@ -901,7 +901,7 @@ public final class GameScene {
                     GameCanvas.font.drawString(g, Integer.toString(levelId + 1), 172, 41, 24);
                     int rowY = 41 + (GameCanvas.font.lineHeight + 2);
                     GameCanvas.font.drawString(g, GameCanvas.texts[47], 4, rowY, 20);
-                    GameCanvas.font.drawString(g, Integer.toString(this.hero.anchorX), 117, rowY, 17);
+                    GameCanvas.font.drawString(g, Integer.toString(this.hero.bestStreak), 117, rowY, 17);
                     GameCanvas.font.drawString(g, Integer.toString(getHeroScore()), 172, rowY, 24);
                     rowY += GameCanvas.font.lineHeight + 2;
                     GameCanvas.font.drawString(g, GameCanvas.texts[49], 4, rowY, 20);
@@ -912,7 +912,7 @@ public final class GameScene {
                     rowY += GameCanvas.font.lineHeight;
                     GameCanvas.font.drawString(g, GameCanvas.texts[50], 4, rowY, 20);
                     TextRenderer font = GameCanvas.font;
-                    int penalty = 50 * this.hero.labelWidth;
+                    int penalty = 50 * this.hero.deathCount;
                     int finalScore = getHeroScore() - penalty + getBonusScore();
                     if (finalScore < 0) {
                         finalScore = 0;
@@ -954,12 +954,12 @@ public final class GameScene {
         for (int i = 0; i < activeProjectiles.size(); i++) {
             ((Projectile) activeProjectiles.elementAt(i)).draw(g, this.time, cameraX, cameraY);
         }
-        int healthWidth = (Player.rankA() + 1) * 22 * this.hero.spawnCount / GameTables.laneX[Player.rankA()];
-        int powerWidth = (Player.rankB() + 1) * 22 * Player.powerLevel / GameTables.spawnTable[Player.rankB()][0];
+        int healthWidth = (Player.stageIndex() + 1) * 22 * this.hero.spawnCount / GameTables.laneX[Player.stageIndex()];
+        int powerWidth = (Player.relicIndex() + 1) * 22 * Player.energy / GameTables.unitPlacements[Player.relicIndex()][0];
         g.setClip(0, 0, 176, 208);
         drawBar(g, 65, 12, healthWidth, true, 3064320, 3997440, 2398464, 1799168);
         // the power bar flashes white while it is nearly empty during a transformation
-        if (this.hero.transformed && Player.powerLevel <= 10) {
+        if (this.hero.usingTempScreen && Player.energy <= 10) {
             if (this.time - this.powerBlinkTime < 500L) {
                 drawBar(g, 65, 18, powerWidth, true, 16777215, 16777215, 16777215, 16777215);
             } else if (this.time - this.powerBlinkTime >= 1000L) {
@@ -994,25 +994,25 @@ public final class GameScene {
             }
         }
         g.setClip(0, 0, 176, 208);
-        if (0 != this.hero.screenX) {
-            if (1 == this.hero.screenX) {
-                int remaining = this.hero.iconCount(10);
+        if (0 != this.hero.mode) {
+            if (1 == this.hero.mode) {
+                int remaining = this.hero.carriedRemainder(10);
                 for (int i = 0; i < remaining; i++) {
                     avatarUiAnim.drawAnim(g, 10, 0L, 11, 110 - i * 5, 0, false);
                 }
-                GameCanvas.font.drawString(g, Integer.toString(this.hero.getLives()), 23, 70, 0);
-            } else if (2 == this.hero.screenX) {
-                int gaugeHeight = 52 * this.hero.bounds / 100;
+                GameCanvas.font.drawString(g, Integer.toString(this.hero.itemCount()), 23, 70, 0);
+            } else if (2 == this.hero.mode) {
+                int gaugeHeight = 52 * this.hero.stamina / 100;
                 g.setColor(16754944);
                 g.fillRect(12, 113 - gaugeHeight, 5, gaugeHeight);
             }
         }
         this.avatarAnim.drawFrame(g, this.avatarIndex, this.time, 0, 0, 0, false);
-        GameCanvas.font.drawString(g, Integer.toString(Player.coins), 92, 40, 0);
-        if (this.hero.transformed) {
-            g.drawImage(GameCanvas.heroTransformImage, 22, 16, 0);
+        GameCanvas.font.drawString(g, Integer.toString(Player.pendingXp), 92, 40, 0);
+        if (this.hero.usingTempScreen) {
+            g.drawImage(GameCanvas.spareImage2, 22, 16, 0);
         } else {
-            g.drawImage(GameCanvas.heroNormalImage, 22, 16, 0);
+            g.drawImage(GameCanvas.spareImage, 22, 16, 0);
         }
         if (debugMode) {
             if (this.effectVisible && -1 == ((AnimPlayer) null).drawFrame(g, this.effectAnim, this.time, this.effectX, this.effectY, 0, false)) {
@@ -1047,7 +1047,7 @@ public final class GameScene {
     private void drawPhase(Graphics graphics, int type) {
         switch (type) {
             case 0:
-                if (0 == GameTables.waveDelays[this.flashIndex][0]) {
+                if (0 == GameTables.objectSettings[this.flashIndex][0]) {
                     graphics.setColor(0, 0, 0);
                 } else {
                     graphics.setColor(255, 255, 255);
@@ -1097,7 +1097,7 @@ public final class GameScene {
     }
 
     private int getHeroScore() {
-        return this.hero.anchorX * 30;
+        return this.hero.bestStreak * 30;
     }
 
     private int getBonusScore() {
@@ -1226,27 +1226,27 @@ public final class GameScene {
             if (debugMode) {
                 for (int i = 0; i < GameTables.treeFiles.length; i++) {
                     if (EntityNames.names[type].equals(GameTables.treeFiles[i])) {
-                        this.entitySprites[type] = new Animation(ResourceLoader.get().loadBytes(GameTables.deadTreeFiles[i]), 0, -1, true);
+                        this.entitySprites[type] = new Animation(ResourceLoader.getInstance().readBytes(GameTables.deadTreeFiles[i]), 0, -1, true);
                     }
                 }
             }
             if (EntityNames.names[type].equals("timedoor")) {
-                this.entitySprites[type] = new Animation(ResourceLoader.get().loadBytes("timedoor.zif"), 0, -1, true);
+                this.entitySprites[type] = new Animation(ResourceLoader.getInstance().readBytes("timedoor.zif"), 0, -1, true);
                 return;
             }
             if (EntityNames.names[type].equals("hero") || EntityNames.names[type].equals("tsz") || EntityNames.names[type].equals("bang_monster")
                     || EntityNames.names[type].equals("enemy01") || EntityNames.names[type].equals("fatmonster") || EntityNames.names[type].equals("flydragon")
                     || EntityNames.names[type].equals("flymonster") || EntityNames.names[type].equals("nazi") || EntityNames.names[type].equals("dragon")
                     || EntityNames.names[type].equals("devil") || EntityNames.names[type].equals("boss2")) {
-                this.entitySprites[type] = new Animation(ResourceLoader.get()
-                        .loadBytes(new StringBuffer().append(EntityNames.names[type]).append(".ajo").toString()), 0, true);
+                this.entitySprites[type] = new Animation(ResourceLoader.getInstance()
+                        .readBytes(new StringBuffer().append(EntityNames.names[type]).append(".ajo").toString()), 0, true);
                 return;
             }
             if (EntityNames.names[type].equals("effect")) {
                 this.entitySprites[type] = null;
                 return;
             }
-            this.entitySprites[type] = new Animation(ResourceLoader.get().loadBytes(new StringBuffer().append(EntityNames.names[type]).append(".ajo").toString()),
+            this.entitySprites[type] = new Animation(ResourceLoader.getInstance().readBytes(new StringBuffer().append(EntityNames.names[type]).append(".ajo").toString()),
                     0, true);
         }
     }
@@ -1446,6 +1446,6 @@ public final class GameScene {
     }
 
     public final void addBonusScore() {
-        Player.coins += 10000;
+        Player.pendingXp += 10000;
     }
 }

@@ -2,12 +2,12 @@ package z.playw.template;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import z.playw.engine.text.TextRenderer;
-import z.playw.engine.store.ProgressStore;
+import z.playw.media.KeyBuffer;
+import z.playw.media.ProgressStore;
 
 public final class GameScreen {
     private int result;
-    private GameMidlet canvas;
+    private GameCanvas canvas;
     public int mode;
     public int layout;
     private char[] label;
@@ -44,8 +44,8 @@ public final class GameScreen {
     private boolean running;
     private static int shiftMode = -1;
 
-    /** new GameScreen(int, int, char[], char[], TextRenderer, GameMidlet, int) */
-    private GameScreen(int screenMode, int screenLayout, char[] labelChars, char[] titleChars, TextRenderer textRenderer, GameMidlet midlet, int keyMaskValue) {
+    /** new GameScreen(int, int, char[], char[], TextRenderer, GameCanvas, int) */
+    private GameScreen(int screenMode, int screenLayout, char[] labelChars, char[] titleChars, TextRenderer textRenderer, GameCanvas midlet, int keyMaskValue) {
         this.hiddenCaptionRows = null;
         this.hiddenInput = new StringBuffer();
         this.bottomText = new char[0];
@@ -81,7 +81,7 @@ public final class GameScreen {
         this.canvas = midlet;
         this.atTop = true;
         this.atBottom = false;
-        GameMidlet.instance.needRepaint = false;
+        GameCanvas.instance.needSyncRepaint = false;
 
         switch (this.layout) {
             case 5:
@@ -169,7 +169,7 @@ public final class GameScreen {
 
             case 1:
             case 2:
-                GameMidlet.drawBackground(graphics);
+                GameCanvas.drawBackground(graphics);
                 break;
 
             case 3:
@@ -180,8 +180,8 @@ public final class GameScreen {
             case 0:
                 graphics.setColor(-16777216);
                 graphics.fillRect(0, 0, 176, 208);
-                if ((GameMidlet.menuChoice == 1 || GameMidlet.menuChoice == 0) && GameMidlet.lastImage != null) {
-                    graphics.drawImage(GameMidlet.lastImage, 88, 104, 3);
+                if ((GameCanvas.menuChoice == 1 || GameCanvas.menuChoice == 0) && GameCanvas.lastImage != null) {
+                    graphics.drawImage(GameCanvas.lastImage, 88, 104, 3);
                 }
                 break;
         }
@@ -234,28 +234,28 @@ public final class GameScreen {
             case 3:
                 this.renderer.drawText(graphics, this.label, this.textX, this.textY, this.textWidth, this.textHeight, 17);
                 graphics.drawRect(4, this.inputY, 167, 15);
-                GameMidlet.keyHandler.text = this.input;
-                this.renderer.drawText(graphics, GameMidlet.keyHandler.text.toString(), 4, this.inputY, 168, 16, 3);
+                GameCanvas.keyHandler.text = this.input;
+                this.renderer.drawText(graphics, GameCanvas.keyHandler.text.toString(), 4, this.inputY, 168, 16, 3);
                 break;
             case 5:
                 this.renderer.drawText(graphics, this.label, this.textX, this.textY - 34, this.textWidth, this.textHeight, 17);
                 graphics.drawRect(4, this.inputY - 34, 167, 15);
 
                 if (this.editing) {
-                    GameMidlet.keyHandler.text = this.input;
+                    GameCanvas.keyHandler.text = this.input;
                 }
 
                 this.renderer.drawText(graphics, this.input.toString(), 4, this.inputY - 34, 168, 16, 3);
 
                 if (!this.editing) {
-                    GameMidlet.drawCheckerboard(graphics, 4, this.inputY - 34, 167, 15);
+                    GameCanvas.drawCheckerboard(graphics, 4, this.inputY - 34, 167, 15);
                 }
 
                 this.renderer.drawText(graphics, this.bottomText, this.textX, this.textY + 34, this.textWidth, this.textHeight, 17);
                 graphics.drawRect(4, this.inputY + 34, 167, 15);
 
                 if (!this.editing) {
-                    GameMidlet.keyHandler.text = this.hiddenInput;
+                    GameCanvas.keyHandler.text = this.hiddenInput;
                 }
 
                 String masked = "";
@@ -267,7 +267,7 @@ public final class GameScreen {
                 this.renderer.drawText(graphics, masked, 4, this.inputY + 34, 168, 16, 3);
 
                 if (this.editing) {
-                    GameMidlet.drawCheckerboard(graphics, 4, this.inputY + 34, 167, 15);
+                    GameCanvas.drawCheckerboard(graphics, 4, this.inputY + 34, 167, 15);
                 }
 
                 break;
@@ -318,39 +318,39 @@ public final class GameScreen {
         }
 
         graphics.setClip(0, 0, 176, 208);
-        GameMidlet.drawStatusIcons(graphics, this.keyMask);
+        GameCanvas.drawStatusIcons(graphics, this.keyMask);
     }
 
 
-    /** runScreen(int, int, char[], char[], TextRenderer, GameMidlet, int) - modal display loop; handles keys, scrolling and input, repaints, sleeps, then returns the screen result code */
+    /** runScreen(int, int, char[], char[], TextRenderer, GameCanvas, int) - modal display loop; handles keys, scrolling and input, repaints, sleeps, then returns the screen result code */
     public static int runScreen(int mode, int layout, char[] label, char[] title, TextRenderer renderer,
-                                GameMidlet midlet, int keyMask) {
-        gauge = ProgressStore.getInstance().level;
+                                GameCanvas midlet, int keyMask) {
+        gauge = ProgressStore.getInstance().volume;
         midlet.subScreen = new GameScreen(mode, layout, label, title, renderer, midlet, keyMask);
         GameScreen screen = midlet.subScreen;
-        KeyHandler keyHandler = GameMidlet.keyHandler;
-        keyHandler.reset();
-        GameMidlet.frameStart = System.currentTimeMillis();
-        GameMidlet.frameAccumulator = 0;
+        KeyBuffer keyHandler = GameCanvas.keyHandler;
+        keyHandler.flush();
+        GameCanvas.frameStart = System.currentTimeMillis();
+        GameCanvas.frameAccumulator = 0;
         screen.running = true;
 
-        while (screen.running && GameMidlet.running) {
-            GameMidlet.ticked = false;
-            GameMidlet.frameAccumulator = (int) (GameMidlet.frameAccumulator + screen.canvas.getFrameDelta());
+        while (screen.running && GameCanvas.running) {
+            GameCanvas.ticked = false;
+            GameCanvas.frameAccumulator = (int) (GameCanvas.frameAccumulator + screen.canvas.getFrameDelta());
 
-            while (GameMidlet.frameAccumulator > 50 && screen.running) {
-                GameMidlet.ticked = true;
+            while (GameCanvas.frameAccumulator > 50 && screen.running) {
+                GameCanvas.ticked = true;
 
                 if (screen.mode == 7) {
                     screen.tick++;
                 }
 
-                if (GameMidlet.keyHandler != null) {
-                    while (GameMidlet.keyHandler.hasKey) {
+                if (GameCanvas.keyHandler != null) {
+                    while (GameCanvas.keyHandler.ready) {
                         screen.pendingScroll = -1;
-                        char keyChar = GameMidlet.keyHandler.nextKey();
+                        char keyChar = GameCanvas.keyHandler.next();
 
-                        switch (GameMidlet.keyHandler.eventType) {
+                        switch (GameCanvas.keyHandler.type) {
                             case 1:
                                 screen.pendingScroll = -1;
                                 break;
@@ -381,8 +381,8 @@ public final class GameScreen {
                                             case 5:
                                                 if ((screen.keyMask & 1) == 1 && screen.editing) {
                                                     screen.editing = false;
-                                                    GameMidlet.keyHandler.text.toString();
-                                                    GameMidlet.keyHandler.text = new StringBuffer();
+                                                    GameCanvas.keyHandler.text.toString();
+                                                    GameCanvas.keyHandler.text = new StringBuffer();
                                                 }
                                                 break;
 
@@ -401,13 +401,13 @@ public final class GameScreen {
                                             case 6:
                                                 if (gauge < 100) {
                                                     if (gauge == 0) {
-                                                        Mid.gaugeEnabled = true;
+                                                        Mid.enabled = true;
                                                         gauge = (gauge / 25 + 1) * 25;
-                                                        ProgressStore.getInstance().level = gauge;
+                                                        ProgressStore.getInstance().volume = gauge;
                                                         System.currentTimeMillis();
                                                     } else {
                                                         gauge = (gauge / 25 + 1) * 25;
-                                                        ProgressStore.getInstance().level = gauge;
+                                                        ProgressStore.getInstance().volume = gauge;
                                                     }
                                                 }
                                                 break;
@@ -423,10 +423,10 @@ public final class GameScreen {
                                                     gauge = (gauge / 25 - 1) * 25;
 
                                                     if (gauge <= 0) {
-                                                        ProgressStore.getInstance().clear();
-                                                        ProgressStore.getInstance().level = 0;
+                                                        ProgressStore.getInstance().stopAll();
+                                                        ProgressStore.getInstance().volume = 0;
                                                     } else {
-                                                        ProgressStore.getInstance().level = gauge;
+                                                        ProgressStore.getInstance().volume = gauge;
                                                     }
                                                 }
                                         }
@@ -499,13 +499,13 @@ public final class GameScreen {
                                             case 5:
                                                 if ((screen.keyMask & 1) == 1 && screen.editing) {
                                                     screen.editing = false;
-                                                    GameMidlet.keyHandler.text.toString();
-                                                    GameMidlet.keyHandler.text = new StringBuffer();
+                                                    GameCanvas.keyHandler.text.toString();
+                                                    GameCanvas.keyHandler.text = new StringBuffer();
                                                     break;
                                                 }
 
                                                 if ((screen.keyMask & 1) == 1 && !screen.editing) {
-                                                    GameMidlet.keyHandler.text.toString();
+                                                    GameCanvas.keyHandler.text.toString();
                                                     screen.running = false;
                                                 }
                                                 break;
@@ -545,7 +545,7 @@ public final class GameScreen {
                         }
                     }
 
-                    GameMidlet.keyHandler.eventType = -100;
+                    GameCanvas.keyHandler.type = -100;
                 }
 
                 if (screen.scrollable) {
@@ -567,21 +567,21 @@ public final class GameScreen {
                             minimumLength = 4;
                         }
 
-                        if (GameMidlet.keyHandler.text.length() == 0) {
+                        if (GameCanvas.keyHandler.text.length() == 0) {
                             screen.keyMask = 4;
-                        } else if (GameMidlet.keyHandler.text.length() < minimumLength) {
+                        } else if (GameCanvas.keyHandler.text.length() < minimumLength) {
                             screen.keyMask = 8;
-                        } else if (GameMidlet.keyHandler.text.length() >= minimumLength) {
+                        } else if (GameCanvas.keyHandler.text.length() >= minimumLength) {
                             screen.keyMask = 9;
                         }
 
                         break;
                 }
 
-                GameMidlet.frameAccumulator -= 50;
+                GameCanvas.frameAccumulator -= 50;
             }
 
-            if (GameMidlet.ticked) {
+            if (GameCanvas.ticked) {
                 ((Canvas) screen.canvas).repaint();
                 ((Canvas) screen.canvas).serviceRepaints();
             }
@@ -593,11 +593,11 @@ public final class GameScreen {
             }
         }
 
-        if (GameMidlet.game != null && GameMidlet.game.listener != null) {
-            GameMidlet.game.listener.onScreenClosed();
+        if (GameCanvas.game != null && GameCanvas.game.hero != null) {
+            GameCanvas.game.hero.markReleased();
         }
 
-        GameMidlet.keyHandler.reset();
+        GameCanvas.keyHandler.flush();
         int resultCode = midlet.subScreen.result;
         midlet.subScreen = null;
         System.gc();
@@ -607,8 +607,8 @@ public final class GameScreen {
 
     /** backspace(boolean) - deletes the last typed character; when empty, returns to the first field or closes the screen */
     private void backspace(boolean allowEnterEdit) {
-        if (GameMidlet.keyHandler.text.length() > 0) {
-            GameMidlet.keyHandler.text.deleteCharAt(GameMidlet.keyHandler.text.length() - 1);
+        if (GameCanvas.keyHandler.text.length() > 0) {
+            GameCanvas.keyHandler.text.deleteCharAt(GameCanvas.keyHandler.text.length() - 1);
         } else if (allowEnterEdit && !this.editing) {
             this.editing = true;
         } else {

@@ -69,11 +69,13 @@ public final class GameTables {
 
     public static final int[] thresholds = {1660, 240, 2870, 2477, 2490, 2132, 2096};
 
+    public static final int[] bonusLimits = {400, 20, 10, 10, 5};
+
+    public static final int[] scoreGoals = {500, 20, 10, 10, 5};
+
     static {
         // these arrays are built but never read
         int[] altStartValues = {120, 10, 30};
-        int[] bonusLimits = {400, 20, 10, 10, 5};
-        int[] scoreGoals = {500, 20, 10, 10, 5};
         int[] spawnTable = {31, 31, 31, 31};
         byte[] weights = {4, 2, 2, 2, 2, 2, 2, 2, 2};
     }

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import z.playw.graphics.sprite.SpriteSheet;
+import z.playw.graphics.animation.Animation;
+import z.playw.media.ResourceLoader;
 
 public final class Player
         extends SpriteObject {
@@ -39,7 +40,7 @@ public final class Player
     public static byte relicIndex;
     public static boolean relicsMaxed;
     public static int energy;
-    private SpriteSheet savedScreen;
+    private Animation savedScreen;
     public boolean usingTempScreen;
     private long energyTick;
     public int deathCount;
@@ -50,12 +51,14 @@ public final class Player
     public static boolean altMode = true;
     private static boolean hintShown = false;
     private SpriteObject targetActor;
+    public Animation projectileSprite;
 
-    public Player(final SpriteSheet sprite, final int state) {
+    public Player(final Animation sprite, final int state) {
         this.state = state;
         // key code 8 marks that no key is held
         (this.keyCodes = new int[3])[0] = 8;
-        this.sprite = sprite;
+        this.animation = sprite;
+        this.projectileSprite = new Animation(ResourceLoader.getInstance().readBytes("projectile.ajo"), 0, true);
         this.layout = 3;
         this.keyPressed = false;
         this.keyReleased = false;
@@ -107,7 +110,7 @@ public final class Player
         if (this.usingTempScreen && currentTime - this.energyTick > 1000L) {
             if (--Player.energy <= 0) {
                 Player.energy = 0;
-                this.sprite = this.savedScreen;
+                this.animation = this.savedScreen;
                 this.usingTempScreen = false;
                 this.resetToIdle(currentTime);
             }
@@ -218,7 +221,7 @@ public final class Player
                         switch (this.keyCodes[0]) {
                             case 2:
                             case 53: {
-                                GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                                GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
                                 this.saveAnchor();
                                 this.direction = 16;
                                 this.frameId = 2;
@@ -255,7 +258,7 @@ public final class Player
                                 break;
                             }
                             case 49: {
-                                this.sprite = this.savedScreen;
+                                this.animation = this.savedScreen;
                                 this.usingTempScreen = false;
                                 this.resetToIdle(currentTime);
                                 break;
@@ -396,7 +399,7 @@ public final class Player
             }
             case 2: {
                 if (-1 == this.lastResult) {
-                    GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                    GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
                     if (this.comboPending) {
                         if (!this.comboLocked) {
                             this.commitStreak();
@@ -552,7 +555,7 @@ public final class Player
             case 13: {
                 if (-1 == this.lastResult) {
                     gameScene.beginShake();
-                    GameCanvas.playMusic(GameCanvas.musicSlot3, false);
+                    GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
                     this.saveAnchor();
                     this.direction = 11;
                     this.frameId = 21;
@@ -596,12 +599,12 @@ public final class Player
                     else {
                         this.setPosY(this.targetActor.getPosY() + 20);
                     }
-                    GameScene.cameraY = this.getPosX() - 88;
-                    GameScene.levelMinY = this.targetActor.points[2];
-                    if (GameScene.cameraY < GameScene.levelMinY) {
-                        GameScene.cameraY = GameScene.levelMinY;
+                    GameScene.cameraX = this.getPosX() - 88;
+                    GameScene.mapLeft = this.targetActor.points[2];
+                    if (GameScene.cameraX < GameScene.mapLeft) {
+                        GameScene.cameraX = GameScene.mapLeft;
                     }
-                    GameScene.levelHeight = this.targetActor.points[3] - this.targetActor.points[2];
+                    GameScene.mapWidth = this.targetActor.points[3] - this.targetActor.points[2];
                     return;
                 }
                 break;
@@ -769,8 +772,8 @@ public final class Player
                 if (hitsEnemy(this.getPosX() - h6, this.getPosY(), gameScene)) {
                     return true;
                 }
-                if (GameScene.cameraLocked) {
-                    if (this.getPosX() > GameScene.cameraY) {
+                if (GameScene.holdFlag) {
+                    if (this.getPosX() > GameScene.cameraX) {
                         this.setPosX(this.getPosX() - h6);
                     }
                     break;
@@ -829,8 +832,8 @@ public final class Player
     }
 
     private static boolean hitsEnemy(final int n, final int n2, final GameScene gameScene) {
-        for (int n3 = n - 11, hW = n2 - 8, i = 0; i < gameScene.collisionCandidates.size(); ++i) {
-            final Monster monster = (Monster) gameScene.collisionCandidates.elementAt(i);
+        for (int n3 = n - 11, hW = n2 - 8, i = 0; i < gameScene.frameList.size(); ++i) {
+            final Monster monster = (Monster) gameScene.frameList.elementAt(i);
             if (!monster.isAttacking() && GameScene.rectOverlap(n3, hW, 22, 8, monster.getPosX() - 11, monster.getPosY() - 8, 22, 8)) {
                 return true;
             }
@@ -1026,7 +1029,7 @@ public final class Player
     }
 
     public final void takeDamage(final int n) {
-        final int n2 = (GameScene.levelNumber > 4) ? 2 : ((GameScene.levelNumber > 2) ? 1 : 0);
+        final int n2 = (GameScene.levelId > 4) ? 2 : ((GameScene.levelId > 2) ? 1 : 0);
         switch (n) {
             case -100: {
                 this.spawnCount -= GameTables.timeLimits[2];
@@ -1052,7 +1055,7 @@ public final class Player
     }
 
     public final void startAttack(final long startTime) {
-        GameCanvas.playMusic(GameCanvas.musicSlot2, false);
+        GameCanvas.playMusic(GameCanvas.spareMusicId2, false);
         this.saveAnchor();
         this.direction = 4;
         this.frameId = 5;
@@ -1262,8 +1265,8 @@ public final class Player
                     this.usingTempScreen = true;
                     this.energyTick = lastHeldTime;
                     this.saveAnchor();
-                    this.savedScreen = this.sprite;
-                    this.sprite = GameScene.transformationSprite;
+                    this.savedScreen = this.animation;
+                    this.animation = GameScene.transformationAnim;
                     this.direction = 14;
                     this.frameId = 0;
                     this.lastResult = 0;
@@ -1274,7 +1277,7 @@ public final class Player
                     this.setAccelX(0);
                     this.setAccelY(0);
                     this.applyLayout();
-                    GameCanvas.playMusic(GameCanvas.musicSlot5, false);
+                    GameCanvas.playMusic(GameCanvas.spareMusicId5, false);
                     return;
                 }
                 break;
@@ -1322,7 +1325,7 @@ public final class Player
     }
 
     public final void restoreScreen() {
-        this.sprite = this.savedScreen;
+        this.animation = this.savedScreen;
         this.usingTempScreen = false;
     }
 
@@ -1359,7 +1362,7 @@ public final class Player
     }
 
     public final boolean tryLevelUp() {
-        if (Player.pendingXp > 0 && Player.stageIndexValue < GameTables.costs.length) {
+        if (Player.pendingXp > 0 && Player.stageIndexValue < GameTables.laneX.length - 1) {
             if (Player.pendingXp >= 50) {
                 Player.xpTotal += 50;
                 Player.pendingXp -= 50;
@@ -1522,17 +1525,17 @@ public final class Player
 
     public static int energyCost() {
         if (Player.relicIndex < GameTables.waveDelays.length) {
-            return GameTables.spawnTable[Player.relicIndex][1];
+            return GameTables.unitPlacements[Player.relicIndex][1];
         }
-        return GameTables.spawnTable[GameTables.waveDelays.length - 1][1];
+        return GameTables.unitPlacements[GameTables.waveDelays.length - 1][1];
     }
 
     public static boolean hasEnergy() {
-        return Player.energy >= GameTables.spawnCounts[Player.relicIndex];
+        return Player.energy >= GameTables.tierCounts[Player.relicIndex];
     }
 
     public static void spendEnergy() {
-        Player.energy -= GameTables.spawnCounts[Player.relicIndex];
+        Player.energy -= GameTables.tierCounts[Player.relicIndex];
     }
 
     protected final boolean isSolid() {
@@ -1545,7 +1548,7 @@ public final class Player
 
     public final void resetStats() {
         this.spawnCount = GameTables.laneX[Player.stageIndexValue];
-        Player.energy = GameTables.spawnTable[Player.stageIndexValue][0];
+        Player.energy = GameTables.unitPlacements[Player.stageIndexValue][0];
     }
 
     public static void resetProgress() {
@@ -1558,6 +1561,6 @@ public final class Player
         Player.gemTotal = 0;
         Player.reserveTotal = 0;
         Player.relicsMaxed = false;
-        Player.energy = GameTables.spawnTable[Player.relicIndex][0];
+        Player.energy = GameTables.unitPlacements[Player.relicIndex][0];
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Moves objects from a shared pool into GameScene.activeParticles and launches each at a given
+ * Moves objects from a shared pool into GameScene.activeProjectiles and launches each at a given
  * point, count objects per call.
  */
 package z.playw.template;
@@ -27,7 +27,7 @@ public final class Relay {
         for (int i = 0; i < count; i++) {
             // Always takes element 0: it is added and launched first, then removed, so the next
             // pass reaches the following object.
-            GameScene.activeParticles.addElement(pool.elementAt(0));
+            GameScene.activeProjectiles.addElement(pool.elementAt(0));
             ((Projectile) pool.elementAt(0)).launch(x, y, dir);
             pool.removeElementAt(0);
         }

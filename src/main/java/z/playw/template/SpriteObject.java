@@ -158,23 +158,23 @@ public class SpriteObject {
    * and animation must be non-null.
    */
   public final int frameWidth(long t){
-    return animation.frameWidth(animation.frameIndex(frameId, t - startTime, looping));
+    return animation.widthOf(animation.frameAt(frameId, t - startTime, looping));
   }
 
   public final int frameHeight(long t){
-    return animation.frameHeight(animation.frameIndex(frameId, t - startTime, looping));
+    return animation.heightOf(animation.frameAt(frameId, t - startTime, looping));
   }
 
   public final short[] getBounds(long t){
     if(animation.hasBounds())
-      return animation.bounds[animation.frameIndex(frameId, t - startTime, looping)];
+      return animation.bounds[animation.frameAt(frameId, t - startTime, looping)];
     else
       return null;
   }
 
   public final short[] getPoints(long t){
     if(animation.hasPoints())
-      return animation.points[animation.frameIndex(frameId, t - startTime, looping)];
+      return animation.points[animation.frameAt(frameId, t - startTime, looping)];
     else
       return null;
   }
@@ -366,7 +366,7 @@ public class SpriteObject {
     labelTime = ts;
     labelText = text;
     if(null != text) {
-      labelWidth = GameCanvas.font.textWidth(text.toCharArray());
+      labelWidth = GameCanvas.font.stringWidth(text.toCharArray());
     }
   }
 
@@ -392,18 +392,18 @@ public class SpriteObject {
     if(labelValue > 99) {
       // Hundreds sit two glyph widths plus 2 px left of the units and tens one width to the left,
       // using the width of frame 0.
-      GameScene.enemyLifeSprite.draw(g, (hundreds-0), t,
-              labelX - shl(GameScene.enemyLifeSprite.frameWidth(GameScene.enemyLifeSprite.frameIndex(0, t, true)), 1) - 2 - ox,
+      GameScene.enemyLifeNumAnim.drawAnim(g, (hundreds-0), t,
+              labelX - shl(GameScene.enemyLifeNumAnim.widthOf(GameScene.enemyLifeNumAnim.frameAt(0, t, true)), 1) - 2 - ox,
               labelY - oy, 0, true);
     }
     if(labelValue > 9) {
-      GameScene.enemyLifeSprite.draw(g, (digit-0), t,
-              labelX - GameScene.enemyLifeSprite.frameWidth(GameScene.enemyLifeSprite.frameIndex(0, t, true)) - ox,
+      GameScene.enemyLifeNumAnim.drawAnim(g, (digit-0), t,
+              labelX - GameScene.enemyLifeNumAnim.widthOf(GameScene.enemyLifeNumAnim.frameAt(0, t, true)) - ox,
               labelY - oy, 0, true);
     }
-    GameScene.enemyLifeSprite.draw(g, (aw-0), t, labelX + 1 - ox, labelY - oy, 0, true);
+    GameScene.enemyLifeNumAnim.drawAnim(g, (aw-0), t, labelX + 1 - ox, labelY - oy, 0, true);
     if(null != labelText) {
-      GameCanvas.font.drawText(g, labelText, (labelX + 1 - ox) - 9 - labelWidth - 2, labelY - oy + 1, 0);
+      GameCanvas.font.drawString(g, labelText, (labelX + 1 - ox) - 9 - labelWidth - 2, labelY - oy + 1, 0);
     }
   }
 
@@ -422,7 +422,7 @@ public class SpriteObject {
   public void draw(Graphics g,long t,int ox,int oy,int fc,int oi){
     screenX = posX - ox;
     g.setClip(0, 0, 176, 208);
-    lastResult = animation.draw(g, frameId, t - startTime, posX - ox, posY - oy, renderFlags, looping);
+    lastResult = animation.drawAnim(g, frameId, t - startTime, posX - ox, posY - oy, renderFlags, looping);
   }
 
   int shl(int val,int v)

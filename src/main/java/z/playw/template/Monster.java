@@ -1,9 +1,9 @@
 package z.playw.template;
 
 import javax.microedition.lcdui.Graphics;
-import z.playw.engine.ui.GameCanvas;
+import z.playw.graphics.animation.Animation;
 
-public class Enemy extends SpriteObject {
+public class Monster extends SpriteObject {
    private boolean chasing;
    private boolean attacking;
    private boolean[] occupied;
@@ -23,11 +23,12 @@ public class Enemy extends SpriteObject {
    private boolean inRangedRange;
    private boolean paused;
    public boolean ready;
+   public boolean wasHit;
 
-   public Enemy() {
+   public Monster() {
    }
 
-   public Enemy(GameCanvas canvas, int state) {
+   public Monster(Animation canvas, int state) {
       this.state = state;
       this.animation = canvas;
       this.xs = new int[5];
@@ -62,9 +63,9 @@ public class Enemy extends SpriteObject {
       // difficulty tier chosen from the level number
       i = 0;
       // Levels 1-2 use tier 0, levels 3-4 tier 1, and level 5 and above tier 2.
-      if (GameScene.levelNumber > 4) {
+      if (GameScene.levelId > 4) {
          i = 2;
-      } else if (GameScene.levelNumber > 2) {
+      } else if (GameScene.levelId > 2) {
          i = 1;
       }
 
@@ -113,7 +114,7 @@ public class Enemy extends SpriteObject {
          if (this.direction != 9) {
             // Enemies that are not removed add themselves to the shared list, so enemies handled
             // later in the same pass keep their distance from this one.
-            scene.collisionCandidates.addElement(this);
+            scene.frameList.addElement(this);
          }
       default:
       }
@@ -124,14 +125,14 @@ public class Enemy extends SpriteObject {
          Player player = (Player)target;
          int count = 0;
          // These bounds are offsets from the player that keep this enemy inside the 176-pixel-wide
-         // view starting at cameraY, which serves as the horizontal scroll here.
-         int minOffset = -player.getPosX() + GameScene.cameraY;
-         int maxOffset = 176 + GameScene.cameraY - player.getPosX();
+         // view starting at cameraX.
+         int minOffset = -player.getPosX() + GameScene.cameraX;
+         int maxOffset = 176 + GameScene.cameraX - player.getPosX();
 
          // collect the horizontal offsets of other enemies standing near the player
          short reach;
-         for(int n = 0; n < scene.collisionCandidates.size(); ++n) {
-            Enemy other = (Enemy)scene.collisionCandidates.elementAt(n);
+         for(int n = 0; n < scene.frameList.size(); ++n) {
+            Monster other = (Monster)scene.frameList.elementAt(n);
             // Column 3 is the longer reach; a value of -1 means the type has none, so column 2 is
             // used instead.
             if ((reach = GameTables.levelTable[other.typeIndex][3]) == -1) {
@@ -142,7 +143,7 @@ public class Enemy extends SpriteObject {
                if (Math.abs(other.getPosX() - player.getPosX()) < reach) {
                   // Each slot holds a neighbour's signed x offset from the player; count tells how
                   // many slots are valid for this call.
-                  scene.levelSlots[count++] = other.getPosX() - player.getPosX();
+                  scene.slotValues[count++] = other.getPosX() - player.getPosX();
                }
             }
          }
@@ -152,10 +153,10 @@ public class Enemy extends SpriteObject {
             // neighbours from one side.
             for(int first = 0; first < count; ++first) {
                for(int second = first + 1; second < count; ++second) {
-                  if (scene.levelSlots[first] > scene.levelSlots[second]) {
-                     int swap = scene.levelSlots[second];
-                     scene.levelSlots[second] = scene.levelSlots[first];
-                     scene.levelSlots[first] = swap;
+                  if (scene.slotValues[first] > scene.slotValues[second]) {
+                     int swap = scene.slotValues[second];
+                     scene.slotValues[second] = scene.slotValues[first];
+                     scene.slotValues[first] = swap;
                   }
                }
             }
@@ -189,8 +190,8 @@ public class Enemy extends SpriteObject {
                // Walks from the largest offset downward, stepping 20 pixels below each neighbour
                // that is too close. The inner loop skips any spot within 20 of the player;
                // starting at 30 with a neighbour at 25, it tries 5, then -15, and settles on -35.
-               for(int k = count; Math.abs(preferred - scene.levelSlots[k - 1]) < 20; --k) {
-                  for(preferred = scene.levelSlots[k - 1] - 20; Math.abs(preferred) < 20; preferred -= 20) {
+               for(int k = count; Math.abs(preferred - scene.slotValues[k - 1]) < 20; --k) {
+                  for(preferred = scene.slotValues[k - 1] - 20; Math.abs(preferred) < 20; preferred -= 20) {
                   }
 
                   if (k <= 1) {
@@ -200,8 +201,8 @@ public class Enemy extends SpriteObject {
             } else {
                // Mirror of the loop above for an enemy on the player's left: it walks upward from
                // the smallest offset and steps 20 pixels past each neighbour.
-               for(int k = 0; Math.abs(preferred - scene.levelSlots[k]) < 20; ++k) {
-                  for(preferred = scene.levelSlots[k] + 20; Math.abs(preferred) < 20; preferred += 20) {
+               for(int k = 0; Math.abs(preferred - scene.slotValues[k]) < 20; ++k) {
+                  for(preferred = scene.slotValues[k] + 20; Math.abs(preferred) < 20; preferred += 20) {
                   }
 
                   if (k >= count - 1) {
@@ -243,7 +244,7 @@ public class Enemy extends SpriteObject {
                if (time - this.startTime > this.decisionInterval) {
                   // The chance of acting is 60% plus 5% per level, capped at 90%; level 4 gives
                   // 80%, and level 6 or higher gives 90.
-                  int chance = 60 + GameScene.levelNumber * 5 > 90 ? 90 : 60 + GameScene.levelNumber * 5;
+                  int chance = 60 + GameScene.levelId * 5 > 90 ? 90 : 60 + GameScene.levelId * 5;
                   if (GameScene.randomRange(1, 100) <= chance) {
                      if (this.inRange(player)) {
                         this.startAttack(time);
@@ -440,8 +441,8 @@ public class Enemy extends SpriteObject {
             this.direction = 0;
             // A respawn puts the enemy 1.5 frame heights below the 208-pixel view, centres it
             // horizontally and restores full health.
-            this.setPosY(GameScene.cameraX + 208 + this.frameHeight(time) * 3 / 2);
-            this.setPosX(GameScene.cameraY + GameScene.viewWidth / 2);
+            this.setPosY(GameScene.cameraY + 208 + this.frameHeight(time) * 3 / 2);
+            this.setPosX(GameScene.cameraX + GameScene.viewWidth / 2);
             this.spawnCount = this.unitCount;
          }
       }
@@ -482,7 +483,7 @@ public class Enemy extends SpriteObject {
    public void draw(Graphics graphics, long time, int x, int y, int width, int height) {
       if (this.direction == 9) {
          // removed enemies are not drawn
-      } else if (this.paused && !this.active) {
+      } else if (this.paused && !this.wasHit) {
          // While paused and inactive, startTime is kept at the current time, so the animation does
          // not move on before the enemy wakes.
          this.startTime = time;
@@ -498,6 +499,7 @@ public class Enemy extends SpriteObject {
          ++this.pendingCount;
       } else {
          super.draw(graphics, time, x, y, width, height);
+         this.drawLabel(graphics, time, x, y, 2000L);
       }
    }
 
@@ -570,7 +572,7 @@ public class Enemy extends SpriteObject {
       this.setVelY(0);
       this.setAccelX(0);
       this.setAccelY(0);
-      this.drawLabel(this.damage, this.getPosX(), this.getTopY(time) - GameScene.enemyLifeSprite.getFrameHeight(GameScene.enemyLifeSprite.getFrame(0, time, true)), time, (String)null);
+      this.setLabel(this.damage, this.getPosX(), this.computeTop(time) - GameScene.enemyLifeNumAnim.heightOf(GameScene.enemyLifeNumAnim.frameAt(0, time, true)), time, (String)null);
    }
 
    public final boolean isDead() {
@@ -608,7 +610,7 @@ public class Enemy extends SpriteObject {
          int column;
          switch(this.state) {
          case 4:
-            if (attacker.critical) {
+            if (attacker.isFinalStage()) {
                this.damage = 5 * GameTables.bonusLimits[limitIndex];
             } else {
                this.damage = GameTables.bonusLimits[limitIndex];
@@ -620,15 +622,15 @@ public class Enemy extends SpriteObject {
                column = 8;
             }
 
-            if (attacker.critical) {
+            if (attacker.isFinalStage()) {
                // A critical hit multiplies the table value by armorLevel + 3.
-               this.damage = (Player.armorLevel + 3) * GameTables.levelTable[this.typeIndex][column];
+               this.damage = (Player.relicIndex + 3) * GameTables.levelTable[this.typeIndex][column];
             } else {
                this.damage = GameTables.levelTable[this.typeIndex][column];
             }
 
             // Table value 3 with weaponLevel 2 gives 3 * 3 + 1 = 10, and 14 after the bonus of 4.
-            this.damage = this.damage * (Player.weaponLevel + 1) + 1;
+            this.damage = this.damage * (Player.gemIndex + 1) + 1;
             this.damage += bonus;
             this.spawnCount -= this.damage;
          }
@@ -658,11 +660,11 @@ public class Enemy extends SpriteObject {
 
    protected final void faceTarget(SpriteObject target) {
       if (this.getPosX() > target.getPosX()) {
-         this.facing = 2;
+         this.layout = 2;
          // Facing left (2) draws with render flag 8192; facing right (3) uses no flags.
          this.renderFlags = 8192;
       } else {
-         this.facing = 3;
+         this.layout = 3;
          this.renderFlags = 0;
       }
 
@@ -676,7 +678,7 @@ public class Enemy extends SpriteObject {
       this.looping = false;
       this.startTime = time;
       // The push is opposite to the facing, so an enemy facing left slides right by 4.
-      if (2 == this.facing) {
+      if (2 == this.layout) {
          this.setVelX(4);
       } else {
          this.setVelX(-4);
@@ -685,8 +687,8 @@ public class Enemy extends SpriteObject {
       this.setVelY(0);
       this.setAccelX(0);
       this.setAccelY(0);
-      int labelY = this.getTopY(time) - GameScene.enemyLifeSprite.getFrameHeight(GameScene.enemyLifeSprite.getFrame(0, time, true));
-      this.drawLabel(this.damage, this.getPosX(), labelY, time, (String)null);
+      int labelY = this.computeTop(time) - GameScene.enemyLifeNumAnim.heightOf(GameScene.enemyLifeNumAnim.frameAt(0, time, true));
+      this.setLabel(this.damage, this.getPosX(), labelY, time, (String)null);
    }
 
    public boolean canUpdate() {
