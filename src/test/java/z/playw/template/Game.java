@@ -1,0 +1,157 @@
+package z.playw.template;
+
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+import z.playw.media.KeyBuffer;
+
+/** Test helper: the real MIDlet started in MicroEmulator headless, driven by key codes, read by reflection. */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private Game() {
+    }
+
+    /** Starts the MIDlet once per test JVM and waits for the splash. */
+    static synchronized void start() throws Exception {
+        if (GameCanvas.instance == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", Mid.class.getName()});
+        }
+        waitFor("the splash", new Condition() {
+            public boolean holds() throws Exception {
+                return GameCanvas.texts != null && GameCanvas.running;
+            }
+        }, 20000);
+    }
+
+    static void waitFor(String what, Condition c, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static Object get(Class<?> type, Object owner, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    static int canvas(String name) throws Exception {
+        return ((Number) get(GameCanvas.class, GameCanvas.instance, name)).intValue();
+    }
+
+    static int screen() throws Exception {
+        return canvas("screen");
+    }
+
+    static int subState() throws Exception {
+        return canvas("subState");
+    }
+
+    static void waitScreen(final int screen, final int subState) throws Exception {
+        waitFor("screen " + screen + "/" + subState, new Condition() {
+            public boolean holds() throws Exception {
+                return screen() == screen && subState() == subState && GameCanvas.instance.subScreen == null;
+            }
+        }, 15000);
+    }
+
+    static void waitSubScreen() throws Exception {
+        waitFor("a text screen", new Condition() {
+            public boolean holds() {
+                return GameCanvas.instance.subScreen != null;
+            }
+        }, 15000);
+    }
+
+    static void waitKeysRead() throws Exception {
+        waitFor("the keys to be read", new Condition() {
+            public boolean holds() {
+                KeyBuffer keys = GameCanvas.keyHandler;
+                return !keys.ready;
+            }
+        }, 5000);
+    }
+
+    static void press(int code) throws Exception {
+        GameCanvas.instance.keyPressed(code);
+        waitKeysRead();
+    }
+
+    static void release(int code) throws Exception {
+        GameCanvas.instance.keyReleased(code);
+        waitKeysRead();
+    }
+
+    static void key(int code) throws Exception {
+        press(code);
+        release(code);
+    }
+
+    /** Goes on from the splash, if it shows, and waits for the main menu. */
+    static void toMainMenu() throws Exception {
+        start();
+        if (subState() == 11) {
+            key('5');
+        }
+        waitScreen(1, 0);
+    }
+
+    /** From the main menu, the first Play: level 0 through its intro to play. */
+    static GameScene playFirstLevel() throws Exception {
+        toMainMenu();
+        choose(1);
+        return waitPlay();
+    }
+
+    static GameScene waitPlay() throws Exception {
+        waitFor("play", new Condition() {
+            public boolean holds() throws Exception {
+                return screen() == 2 && GameCanvas.game != null && GameScene.state == 0;
+            }
+        }, 20000);
+        return GameCanvas.game;
+    }
+
+    static int focus() throws Exception {
+        ItemScroller menu = (ItemScroller) get(GameCanvas.class, GameCanvas.instance, "menu");
+        return menu.focusIndex;
+    }
+
+    /** Moves the menu focus to the item with the given text id and selects it. */
+    static void choose(int textId) throws Exception {
+        short[] items = (short[]) get(GameCanvas.class, null, "currentItems");
+        int target = -1;
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == textId) {
+                target = i;
+            }
+        }
+        if (target == -1) {
+            throw new AssertionError("no menu item " + textId);
+        }
+        while (focus() > target) {
+            key(UP);
+        }
+        while (focus() < target) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+}
