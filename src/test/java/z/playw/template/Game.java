@@ -107,8 +107,14 @@ final class Game {
     /** Goes on from the splash, if it shows, and waits for the main menu. */
     static void toMainMenu() throws Exception {
         start();
+        if (screen() == 2) {
+            PlayTest.quitToMenu();
+        }
         if (subState() == 11) {
             key('5');
+        }
+        for (int i = 0; i < 5 && screen() == 1 && subState() != 0; i++) {
+            key(RIGHT_SOFT);
         }
         waitScreen(1, 0);
     }
@@ -118,6 +124,81 @@ final class Game {
         toMainMenu();
         choose(1);
         return waitPlay();
+    }
+
+    /** A new game of level 0, from wherever the game is. */
+    static GameScene freshLevel() throws Exception {
+        startLevelZero();
+        return waitPlay();
+    }
+
+    static void startLevelZero() throws Exception {
+        toMainMenu();
+        choose(1);
+        if (subState() == 1) {
+            choose(18);
+            waitSubScreen();
+            key(LEFT_SOFT);
+        }
+    }
+
+    /** Waits for a number of game ticks (50 ms of game time each) to pass. */
+    static void ticks(int n) throws Exception {
+        final long end = GameCanvas.game.time + 50L * n;
+        waitFor(n + " ticks", new Condition() {
+            public boolean holds() {
+                return GameCanvas.game.time >= end;
+            }
+        }, 5000 + 100L * n);
+    }
+
+    static Monster enemy(int i) {
+        int found = 0;
+        for (int j = 0; j < GameCanvas.game.entities.size(); j++) {
+            Monster m = (Monster) GameCanvas.game.entities.elementAt(j);
+            if (!(m instanceof Chaser) && found++ == i) {
+                return m;
+            }
+        }
+        throw new AssertionError("no enemy " + i);
+    }
+
+    static Chaser boss() {
+        for (int j = 0; j < GameCanvas.game.entities.size(); j++) {
+            if (GameCanvas.game.entities.elementAt(j) instanceof Chaser) {
+                return (Chaser) GameCanvas.game.entities.elementAt(j);
+            }
+        }
+        throw new AssertionError("no boss");
+    }
+
+    /** Runs a change to the level between two updates, while the game thread does not touch the level. */
+    static void edit(Runnable change) throws Exception {
+        final int resume = GameScene.state;
+        final int before = GameScene.updateCount;
+        GameScene.state = 1;
+        waitFor("the level to hold", new Condition() {
+            public boolean holds() {
+                return GameScene.updateCount >= before + 2;
+            }
+        }, 5000);
+        change.run();
+        GameScene.state = resume;
+    }
+
+    /** Keeps only the given enemies in the level. */
+    static void only(Monster... kept) {
+        GameCanvas.game.entities.removeAllElements();
+        for (int i = 0; i < kept.length; i++) {
+            GameCanvas.game.entities.addElement(kept[i]);
+        }
+    }
+
+    /** Puts a sprite dx pixels right of the hero, on the hero's line. */
+    static void beside(SpriteObject sprite, int dx) {
+        Player hero = GameCanvas.game.hero;
+        sprite.setPosY(hero.getPosY());
+        sprite.setPosX(hero.getPosX() + dx);
     }
 
     static GameScene waitPlay() throws Exception {
