@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import z.playw.graphics.animation.Animation;
 
 /**
- * The boss (kind 4). Once the hero enters its zone it walks up to him and strikes; a hit makes it
- * recoil, and at 0 health it dies, and its death ends the level through GameScene.showResult.
+ * The boss (kind 4). Once the hero enters its zone it walks up to him and strikes, a second after
+ * its last strike or recoil; a hit makes it recoil, and at 0 health it dies, and its death ends the level through GameScene.showResult.
  * Clips: 0 stand, 1 walk, 2 hurt, 3 strike, 4 die.
  */
 public final class Chaser extends Monster {
@@ -48,7 +48,10 @@ public final class Chaser extends Monster {
                 }
                 faceTarget(hero);
                 if (Math.abs(dx) < 30 && Math.abs(dy) < 6) {
-                    play(2, 3, 0, false, t, 0, 0, 0, 0);
+                    // it waits a second after each strike or blow before it strikes again
+                    if (t - startTime > 1000L) {
+                        play(2, 3, 0, false, t, 0, 0, 0, 0);
+                    }
                     return;
                 }
                 setPosX(getPosX() + (Math.abs(dx) < 24 ? 0 : dx > 0 ? 2 : -2));

@@ -11,6 +11,9 @@ import org.junit.Test;
 
 public class PlayTest {
     static void quitToMenu() throws Exception {
+        if (GameScene.state == 1) {
+            Game.key('*');
+        }
         Game.key(Game.RIGHT_SOFT);
         Game.waitScreen(2, 10);
         Game.choose(153);

@@ -1,0 +1,163 @@
+package z.playw.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class FinishTest {
+    private static void beatTheBoss(final GameScene scene) throws Exception {
+        final Chaser boss = Game.boss();
+        Game.edit(() -> {
+            Game.only(boss);
+            scene.hero.setPosX(boss.getPosX() - 26);
+            scene.hero.setPosY(boss.getPosY());
+            GameScene.cameraX = boss.getPosX() - 88;
+        });
+        Game.waitFor("the boss to see the hero", () -> boss.direction == 1 || boss.direction == 2, 5000);
+        Game.edit(() -> boss.spawnCount = 1);
+        for (int i = 0; i < 10 && !boss.isDead(); i++) {
+            Game.waitFor("the hero to stand", () -> scene.hero.isIdle(), 5000);
+            Game.key('5');
+            Game.ticks(10);
+        }
+        Game.waitFor("the results", () -> GameScene.state == 5, 10000);
+        Game.waitFor("the result table", () -> (Boolean) Game.get(GameScene.class, scene, "resultShown"), 10000);
+    }
+
+    private static void invoke(String name) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        m.invoke(GameCanvas.instance);
+    }
+
+    @Test
+    public void theBossFightsAndItsDeathCompletesTheLevelAndOpensTheNext() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        final Chaser boss = Game.boss();
+        Game.edit(() -> {
+            Game.only(boss);
+            Game.beside(boss, 40);
+            GameScene.cameraX = boss.getPosX() - 88;
+        });
+        final int health = scene.hero.spawnCount;
+        Game.waitFor("a blow from the boss", () -> scene.hero.spawnCount < health, 20000);
+        assertFalse("no boss bar in level 0", GameScene.bossVisible);
+        beatTheBoss(scene);
+        Game.key(Game.LEFT_SOFT);
+        GameScene next = Game.waitPlay();
+        assertEquals(1, GameScene.levelId);
+        assertEquals(2, Game.canvas("unlockedLevels"));
+        DataInputStream sg = Mid.openRecord("sg");
+        sg.readBoolean();
+        assertEquals("saved", 2, sg.readByte());
+        Game.edit(() -> {
+            next.hero.setPosX(Game.boss().getPosX() - 100);
+            GameScene.cameraX = Game.boss().getPosX() - 88;
+        });
+        Game.waitFor("the boss bar", () -> GameScene.bossVisible, 5000);
+    }
+
+    @Test
+    public void afterTheSixthLevelTheMainMenuComesBack() throws Exception {
+        Game.toMainMenu();
+        Game.set(GameCanvas.class, GameCanvas.instance, "unlockedLevels", Integer.valueOf(6));
+        Game.set(GameCanvas.class, GameCanvas.instance, "currentLevel", Integer.valueOf(4));
+        invoke("saveSettings");
+        Game.choose(1);
+        Game.waitScreen(1, 1);
+        Game.choose(19);
+        Game.waitScreen(1, -100);
+        Game.choose(104);
+        GameScene scene = Game.waitPlay();
+        assertEquals(5, GameScene.levelId);
+        beatTheBoss(scene);
+        Game.key(Game.LEFT_SOFT);
+        Game.waitScreen(1, 0);
+    }
+
+    @Test
+    public void holdingFireOnAnUpgradeRowSpendsPointsAndRaisesItsLevel() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        Game.edit(() -> Game.only());
+        Player.pendingXp = 1000;
+        Game.key('*');
+        assertEquals(1, GameScene.state);
+        Game.press('5');
+        Game.waitFor("the upgrade", () -> GameScene.state == 6, 5000);
+        Game.release('5');
+        assertEquals(1, Player.stageIndexValue);
+        assertEquals("the health cap follows", GameTables.laneX[1], scene.hero.spawnCount);
+        assertEquals(200, Player.pendingXp);
+        Game.waitFor("the bar animation to end", () -> GameScene.state == 1, 5000);
+        Game.key(Game.DOWN);
+        Game.press('5');
+        Game.waitFor("row B to take the rest", () -> Player.pendingXp == 0 && GameScene.state == 1, 5000);
+        Game.release('5');
+        assertEquals("200 points reach row B's first level", 1, Player.relicIndex);
+        Game.key(Game.RIGHT_SOFT);
+        assertEquals(0, GameScene.state);
+    }
+
+    @Test
+    public void sevenCostsEnergyAndHurtsEveryEnemyOnScreen() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        final Monster near = Game.enemy(0);
+        final Monster far = Game.enemy(1);
+        Game.edit(() -> {
+            Game.only(near, far);
+            Game.beside(near, 60);
+            Game.beside(far, 90);
+            Player.energy = 2;
+        });
+        Game.key('7');
+        assertEquals("refused while energy is short", 0, GameScene.state);
+        Player.energy = 20;
+        final int nearHealth = near.spawnCount;
+        final int farHealth = far.spawnCount;
+        Game.key('7');
+        Game.waitFor("the special", () -> GameScene.state == 2, 5000);
+        assertEquals(20 - GameTables.tierCounts[0], Player.energy);
+        Game.waitFor("its end", () -> GameScene.state == 3, 10000);
+        Game.waitFor("play", () -> GameScene.state == 0, 10000);
+        assertTrue(near.spawnCount < nearHealth && far.spawnCount < farHealth);
+        Game.key('1');
+        Game.waitFor("the transformation", () -> scene.hero.usingTempScreen, 5000);
+        Game.key('7');
+        assertEquals("refused while transformed", 0, GameScene.state);
+    }
+
+    @Test
+    public void progressAndThePlayersStatsAreSavedAndReadBack() throws Exception {
+        Game.freshLevel();
+        Player.pendingXp = 1234;
+        Player.stageIndexValue = 2;
+        Player.gemIndex = 1;
+        Player.relicIndex = 3;
+        PlayTest.quitToMenu();
+        DataInputStream in = Mid.openRecord("splayer");
+        assertEquals(1234, in.readInt());
+        for (int i = 0; i < 4; i++) {
+            in.readInt();
+        }
+        assertEquals(2, in.readByte());
+        assertEquals(1, in.readByte());
+        assertEquals(3, in.readByte());
+        Player.resetProgress();
+        Game.set(GameCanvas.class, GameCanvas.instance, "unlockedLevels", Integer.valueOf(1));
+        invoke("loadSettings");
+        assertEquals(0, Game.canvas("currentLevel"));
+        Game.choose(1);
+        Game.waitScreen(1, 1);
+        Game.choose(19);
+        Game.waitScreen(1, -100);
+        Game.choose(37);
+        Game.waitPlay();
+        assertEquals("the player's points come back", 1234, Player.pendingXp);
+        assertEquals(3, Player.relicIndex);
+    }
+}
