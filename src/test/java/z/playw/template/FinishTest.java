@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class FinishTest {
@@ -159,5 +162,46 @@ public class FinishTest {
         Game.waitPlay();
         assertEquals("the player's points come back", 1234, Player.pendingXp);
         assertEquals(3, Player.relicIndex);
+    }
+
+    private static boolean showsTotal(GameScene scene, String total) {
+        int lineHeight = GameCanvas.font.lineHeight;
+        int rowY = 41 + 2 * (lineHeight + 2) + (lineHeight * 2 + 2) + lineHeight;
+        Image shown = Image.createImage(176, 208);
+        scene.paint(shown.getGraphics());
+        Image expected = Image.createImage(176, 208);
+        Graphics g = expected.getGraphics();
+        g.setColor(12360);
+        g.fillRect(0, 0, 176, 208);
+        GameCanvas.font.drawString(g, total, 172, rowY, 24);
+        int[] a = new int[60 * 12];
+        int[] b = new int[60 * 12];
+        shown.getRGB(a, 0, 60, 116, rowY, 60, 12);
+        expected.getRGB(b, 0, 60, 116, rowY, 60, 12);
+        return java.util.Arrays.equals(a, b);
+    }
+
+    @Test
+    public void theResultTotalTakesFiftyADeathAndNeverGoesBelowZero() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        Game.edit(() -> {
+            Game.only();
+            scene.hero.bestStreak = 3;
+            scene.hero.deathCount = 1;
+            try {
+                Game.set(GameScene.class, scene, "killCount", Integer.valueOf(2));
+                Game.set(GameScene.class, scene, "bossKillCount", Integer.valueOf(1));
+                Game.set(GameScene.class, scene, "resultShown", Boolean.TRUE);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        GameScene.state = 5;
+        assertTrue("90 for the combo, 210 for kills, less 50", showsTotal(scene, "250"));
+        assertFalse(showsTotal(scene, "300"));
+        scene.hero.deathCount = 10;
+        assertTrue(showsTotal(scene, "0"));
+        Game.key(Game.LEFT_SOFT);
+        Game.waitPlay();
     }
 }

@@ -1,0 +1,295 @@
+package z.playw.template;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import z.playw.graphics.animation.Animation;
+import z.playw.media.KeyBuffer;
+import z.playw.media.ResourceLoader;
+
+/** The rules the jobs rest on, through the game's own classes in the running emulator. */
+public class RulesTest {
+    @BeforeClass
+    public static void emulator() throws Exception {
+        Game.start();
+    }
+
+    private static Animation animation(String name) {
+        return new Animation(ResourceLoader.getInstance().readBytes(name), 0, false);
+    }
+
+    @Test
+    public void keyBufferKeepsPressesAndReleasesInOrderAndDropsUnmappedKeys() {
+        KeyBuffer keys = new KeyBuffer("0^1^2^3^4^5^6^7^8^9");
+        keys.onKeyPressed('7');
+        keys.onKeyPressed(-99);
+        keys.onKeyReleased(-5);
+        keys.onKeyPressed('*');
+        assertEquals('7', keys.next());
+        assertEquals(0, keys.type);
+        assertEquals(2, keys.next());
+        assertEquals(1, keys.type);
+        assertEquals('*', keys.next());
+        assertFalse(keys.ready);
+        assertEquals(8, keys.next());
+        for (int i = 0; i < 70; i++) {
+            keys.onKeyPressed('1');
+        }
+        keys.flush();
+        assertFalse(keys.ready);
+        keys.onKeyPressed(-1);
+        assertEquals("the ring wraps", 5, keys.next());
+    }
+
+    @Test
+    public void itemScrollerMovesTheViewWithTheFocusAndStopsAtTheEnds() {
+        ItemScroller menu = new ItemScroller();
+        int[] sizes = new int[20];
+        for (int i = 0; i < sizes.length; i++) {
+            sizes[i] = 10;
+        }
+        menu.init(0, new int[]{0, 40, 176, 148}, sizes, 10, true, 0);
+        int offset = menu.offset;
+        assertEquals(0, menu.firstVisible);
+        assertTrue(menu.lastVisible < 19);
+        menu.onKey('\u0005', 0L);
+        assertEquals(0, menu.focusIndex);
+        for (int i = 0; i < 30; i++) {
+            menu.onKey('8', 0L);
+        }
+        assertEquals(19, menu.focusIndex);
+        assertEquals(19, menu.lastVisible);
+        assertTrue("scrolled down", menu.offset < offset);
+        for (int i = 0; i < 30; i++) {
+            menu.onKey('2', 0L);
+        }
+        assertEquals(0, menu.focusIndex);
+        assertEquals(offset, menu.offset);
+    }
+
+    @Test
+    public void recordsAreSealedInEightByteBlocksAndReadBack() throws Exception {
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        plain.write(new byte[]{1, 'a', 'b', 0, 0, 0, 0, 0, 0, 0, 42, 0, 0, 0, 7});
+        byte[] bytes = plain.toByteArray();
+        Mid.saveRecord("rules", plain);
+        RecordStore store = RecordStore.openRecordStore("rules", false);
+        byte[] sealed = store.enumerateRecords(null, null, false).nextRecord();
+        store.closeRecordStore();
+        assertEquals(16, sealed.length);
+        assertFalse(new String(sealed).contains("ab"));
+        DataInputStream in = Mid.openRecord("rules");
+        byte[] back = new byte[15];
+        in.readFully(back);
+        assertArrayEquals(bytes, back);
+        assertEquals("padded with zero", 0, in.read());
+        assertNull(Mid.openRecord("absent"));
+    }
+
+    @Test
+    public void fontWrapsAtSpacesAndLineBreaksAndSplitsLongWords() {
+        TextRenderer font = GameCanvas.font;
+        char[] text = "AB CD EF\nGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+        int abcd = font.stringWidth("AB CD".toCharArray());
+        short[][] rows = font.wrapLines(text, abcd + 2);
+        assertEquals("AB CD", new String(text, rows[0][0], rows[0][2]));
+        assertEquals(abcd, rows[0][1]);
+        assertEquals("EF", new String(text, rows[1][0], rows[1][2]));
+        assertEquals('G', text[rows[2][0]]);
+        assertTrue("a long word is split", rows.length > 3);
+        for (int i = 2; i < rows.length; i++) {
+            assertTrue(rows[i][1] <= abcd + 2);
+        }
+        assertEquals(1, font.wrapLines("ONE LINE".toCharArray(), 500).length);
+    }
+
+    @Test
+    public void animationClipsRunOnTimeLoopOrEndWithMinusOne() {
+        Animation hero = animation("hero.ajo");
+        Image image = Image.createImage(40, 40);
+        Graphics g = image.getGraphics();
+        assertEquals(2, hero.frameAt(2, 0L, false));
+        assertEquals(3, hero.frameAt(2, 100L, false));
+        assertEquals(3, hero.drawAnim(g, 2, 229L, 20, 39, 0, false));
+        assertEquals(-1, hero.drawAnim(g, 2, 310L, 20, 39, 0, false));
+        assertEquals("it stays on its last frame", 2, hero.frameAt(2, 999L, false));
+        assertEquals(2, hero.drawAnim(g, 2, 310L, 20, 39, 8192, true));
+        assertEquals(1, hero.frameAt(1, 150L + 300L * 7, true));
+        assertTrue(hero.hasBounds() && hero.hasPoints());
+        assertEquals(0, hero.points[0][2]);
+        assertTrue("the strike frame reaches out", hero.points[3][2] > 0);
+    }
+
+    @Test
+    public void tileMapTellsBlockedCellsAndNothingOutside() {
+        new TileMap(0);
+        assertEquals(16, TileMap.getTileSize());
+        assertEquals(1, TileMap.tileAt(10, 100));
+        assertEquals(0, TileMap.tileAt(10, 150));
+        assertEquals(0, TileMap.tileAt(-1, 150));
+        assertEquals(0, TileMap.tileAt(TileMap.columns * 16, 150));
+        TileMap.cells[2 + 9 * TileMap.columns] = 1;
+        assertEquals(1, TileMap.tileAt(40, 150));
+    }
+
+    @Test
+    public void projectilesFlyStraightAndLeaveTheViewOrTheirRange() {
+        Projectile p = new Projectile(120, 10, 10, animation("projectile.ajo"));
+        p.launch(100, 150, true);
+        p.update();
+        assertEquals(110, p.getX());
+        assertFalse(p.isOutside(0, 176));
+        p.launch(100, 150, false);
+        for (int i = 0; i < 10; i++) {
+            p.update();
+        }
+        assertEquals(0, p.getX());
+        assertFalse(p.isOutside(0, 176));
+        p.update();
+        assertTrue("left the view", p.isOutside(0, 176));
+        p.launch(100, 150, true);
+        for (int i = 0; i < 13; i++) {
+            p.update();
+        }
+        assertTrue("past its range", p.isOutside(0, 1000));
+        assertEquals(4, p.getFrame(0L)[3] / 2);
+    }
+
+    @Test
+    public void relayLaunchesOneCarriedProjectileAtATime() {
+        Vector pool = new Vector();
+        Animation sprite = animation("projectile.ajo");
+        for (int i = 0; i < 7; i++) {
+            pool.addElement(new Projectile(120, 10, 10, sprite));
+        }
+        Object first = pool.elementAt(0);
+        GameScene.activeProjectiles = new Vector();
+        GameCanvas.timeoutFlag = false;
+        Relay relay = new Relay(3);
+        assertTrue(relay.dispatch(50, 160, pool, false));
+        assertEquals(6, pool.size());
+        assertSame(first, GameScene.activeProjectiles.elementAt(0));
+        assertTrue(((Projectile) first).facingLeft);
+        assertFalse(GameCanvas.timeoutFlag);
+        relay.dispatch(50, 160, pool, true);
+        assertFalse(GameCanvas.timeoutFlag);
+        relay.dispatch(50, 160, pool, true);
+        assertTrue("a pool below six is flagged", GameCanvas.timeoutFlag);
+        pool.removeAllElements();
+        assertFalse(relay.dispatch(50, 160, pool, true));
+    }
+
+    private static Player hero() {
+        Player hero = new Player(animation("hero.ajo"), 2);
+        hero.direction = 2;
+        return hero;
+    }
+
+    @Test
+    public void enemyHealthFollowsTheLevelAndBlowsFollowTheUpgrades() throws Exception {
+        GameScene.levelId = 3;
+        assertEquals(GameTables.levelTable[3][6], new Monster(animation("enemy01.ajo"), 5).spawnCount);
+        GameScene.levelId = 0;
+        Monster enemy = new Monster(animation("enemy01.ajo"), 5);
+        assertEquals(80, enemy.spawnCount);
+        Player.resetProgress();
+        Player hero = hero();
+        enemy.takeHitFrom(hero);
+        assertEquals("15 from the table, plus 1 and 4", 60, enemy.spawnCount);
+        Player.gemIndex = 2;
+        enemy.takeHitFrom(hero);
+        assertEquals(10, enemy.spawnCount);
+        Game.set(Player.class, hero, "stageCursor", Integer.valueOf(Player.stageCount - 1));
+        Player.relicIndex = 1;
+        enemy.applyHit(hero, 0);
+        assertEquals("a combo's last blow is critical", 10 - (4 * 15 * 3 + 5), enemy.spawnCount);
+        assertTrue(enemy.isDead());
+        Monster fat = new Monster(animation("fatmonster.ajo"), 6);
+        hero.direction = 11;
+        fat.applyHit(hero, 0);
+        assertEquals(GameTables.levelTable[1][5] - GameTables.levelTable[1][13] - 4, fat.spawnCount);
+        fat.takeDamage(fat.spawnCount);
+        assertTrue(fat.isDead());
+        assertEquals(0, fat.healthBarWidth(40));
+        Player.resetProgress();
+    }
+
+    @Test
+    public void theHeroTakesBlowsByAttackerAndDiesAtZero() {
+        GameScene.levelId = 0;
+        Player hero = hero();
+        int health = hero.spawnCount;
+        assertEquals(GameTables.laneX[0], health);
+        hero.takeDamage(5);
+        assertEquals(health - GameTables.levelTable[3][9], hero.spawnCount);
+        hero.takeDamage(4);
+        assertEquals("the boss's blow", health - GameTables.levelTable[3][9] - GameTables.bonusLimits[2], hero.spawnCount);
+        assertFalse(hero.isDead());
+        hero.spawnCount = 0;
+        assertTrue(hero.isDead());
+        assertEquals(1, hero.deathCount);
+    }
+
+    @Test
+    public void upgradesSpendFiftyPointsAStepAndStopAtTheirCaps() {
+        Player.resetProgress();
+        Player hero = hero();
+        Player.pendingXp = 820;
+        for (int i = 0; i < 15; i++) {
+            assertFalse(hero.tryLevelUp());
+        }
+        assertEquals(70, Player.pendingXp);
+        assertTrue(hero.tryLevelUp());
+        assertEquals(1, Player.stageIndexValue);
+        assertEquals(GameTables.laneX[1], hero.spawnCount);
+        Player.stageIndexValue = (byte) (GameTables.laneX.length - 1);
+        assertFalse("health stops at its last cap", hero.tryLevelUp());
+        assertEquals(20, Player.pendingXp);
+        Player.pendingXp = 2000;
+        int steps = 0;
+        while (!Player.relicsMaxed && steps < 100) {
+            hero.tryRelicUp();
+            steps++;
+        }
+        assertEquals("200, 300 and 600 points", 22, steps);
+        assertEquals(GameTables.waveDelays.length - 1, Player.relicIndex);
+        assertFalse(hero.tryRelicUp());
+        assertEquals(900, Player.pendingXp);
+        Player.pendingXp = 30;
+        hero.tryGemUp();
+        assertEquals(0, Player.pendingXp);
+        assertEquals(30, Player.currentGold());
+        Player.resetProgress();
+    }
+
+    @Test
+    public void theSpecialCostsEnergyThatEveryRankCanHold() {
+        Player.resetProgress();
+        for (int rank = 0; rank < GameTables.tierCounts.length; rank++) {
+            assertTrue(GameTables.tierCounts[rank] <= GameTables.unitPlacements[rank][0]);
+        }
+        Player.relicIndex = 2;
+        Player.energy = GameTables.tierCounts[2] - 1;
+        assertFalse(Player.hasEnergy());
+        Player.energy = GameTables.tierCounts[2];
+        assertTrue(Player.hasEnergy());
+        Player.spendEnergy();
+        assertEquals(0, Player.energy);
+        Player.resetProgress();
+    }
+}
