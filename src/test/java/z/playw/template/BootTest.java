@@ -25,6 +25,10 @@ public class BootTest {
         Game.waitScreen(1, 11);
         assertTrue(GameCanvas.font != null && GameCanvas.uiRenderer != null && GameCanvas.texts.length >= 203);
         assertFalse("press 5 blinks", Arrays.equals(bottomRows(600), bottomRows(100)));
+        java.io.DataInputStream ud = Mid.openRecord("ud");
+        ud.skipBytes(3);
+        ud.readLong();
+        assertTrue("the settings record reads back", ud.readInt() == -1);
         Game.waitScreen(1, 0);
     }
 }

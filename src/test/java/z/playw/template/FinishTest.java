@@ -204,4 +204,21 @@ public class FinishTest {
         Game.key(Game.LEFT_SOFT);
         Game.waitPlay();
     }
+
+    @Test
+    public void thrownItemsCanBeatTheBossToo() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        final Chaser boss = Game.boss();
+        Game.edit(() -> {
+            Game.only(boss);
+            scene.hero.setPosX(boss.getPosX() - 60);
+            scene.hero.setPosY(boss.getPosY());
+            GameScene.cameraX = boss.getPosX() - 120;
+            boss.spawnCount = 5;
+        });
+        Game.key('9');
+        Game.key('5');
+        Game.waitFor("the results", () -> GameScene.state == 5, 10000);
+        assertEquals(1, GameScene.bossResult);
+    }
 }

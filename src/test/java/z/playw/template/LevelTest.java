@@ -205,4 +205,20 @@ public class LevelTest {
         Game.key(Game.LEFT_SOFT);
         Game.waitScreen(1, -100);
     }
+
+    @Test
+    public void fireAtADoorOpensIt() throws Exception {
+        final GameScene scene = Game.freshLevel();
+        final Pickup door = (Pickup) GameScene.findById(scene.levelObjects, 6);
+        assertEquals(1, TileMap.tileAt(door.getPosX(), door.getPosY()));
+        Game.edit(() -> {
+            Game.only();
+            scene.hero.setPosX(door.getPosX() - 14);
+            scene.hero.setPosY(door.getPosY());
+        });
+        Game.press('5');
+        Game.waitFor("the door to open", () -> door.frameId == 2, 5000);
+        Game.release('5');
+        assertEquals(0, TileMap.tileAt(door.getPosX(), door.getPosY()));
+    }
 }
