@@ -68,15 +68,8 @@ public class FinishTest {
     @Test
     public void afterTheSixthLevelTheMainMenuComesBack() throws Exception {
         Game.toMainMenu();
-        Game.set(GameCanvas.class, GameCanvas.instance, "unlockedLevels", Integer.valueOf(6));
-        Game.set(GameCanvas.class, GameCanvas.instance, "currentLevel", Integer.valueOf(4));
-        invoke("saveSettings");
-        Game.choose(1);
-        Game.waitScreen(1, 1);
-        Game.choose(19);
-        Game.waitScreen(1, -100);
-        Game.choose(104);
-        GameScene scene = Game.waitPlay();
+        Game.saveProgress(6, 4);
+        GameScene scene = Game.selectLevel(104);
         assertEquals(5, GameScene.levelId);
         beatTheBoss(scene);
         Game.key(Game.LEFT_SOFT);
@@ -154,12 +147,7 @@ public class FinishTest {
         Game.set(GameCanvas.class, GameCanvas.instance, "unlockedLevels", Integer.valueOf(1));
         invoke("loadSettings");
         assertEquals(0, Game.canvas("currentLevel"));
-        Game.choose(1);
-        Game.waitScreen(1, 1);
-        Game.choose(19);
-        Game.waitScreen(1, -100);
-        Game.choose(37);
-        Game.waitPlay();
+        Game.selectLevel(37);
         assertEquals("the player's points come back", 1234, Player.pendingXp);
         assertEquals(3, Player.relicIndex);
     }
@@ -220,5 +208,8 @@ public class FinishTest {
         Game.key('5');
         Game.waitFor("the results", () -> GameScene.state == 5, 10000);
         assertEquals(1, GameScene.bossResult);
+        Game.waitFor("the result table", () -> (Boolean) Game.get(GameScene.class, scene, "resultShown"), 10000);
+        Game.key(Game.LEFT_SOFT);
+        Game.waitPlay();
     }
 }

@@ -70,6 +70,17 @@ final class Game {
                 return screen() == screen && subState() == subState && GameCanvas.instance.subScreen == null;
             }
         }, 15000);
+        settle();
+    }
+
+    /** Waits for two ticks of the main game loop, so that a key pressed next is not flushed. */
+    static void settle() throws Exception {
+        final long start = (Long) get(GameCanvas.class, null, "gameTime");
+        waitFor("the game loop", new Condition() {
+            public boolean holds() throws Exception {
+                return (Long) get(GameCanvas.class, null, "gameTime") >= start + 100;
+            }
+        }, 5000);
     }
 
     static void waitSubScreen() throws Exception {
@@ -207,7 +218,27 @@ final class Game {
                 return screen() == 2 && GameCanvas.game != null && GameScene.state == 0;
             }
         }, 20000);
+        settle();
         return GameCanvas.game;
+    }
+
+    /** From the main menu: Play, select level, then the level with the given text id. */
+    static GameScene selectLevel(int textId) throws Exception {
+        choose(1);
+        waitScreen(1, 1);
+        choose(19);
+        waitScreen(1, -100);
+        choose(textId);
+        return waitPlay();
+    }
+
+    /** Saves progress as the game does: levels unlocked and the level last played. */
+    static void saveProgress(int unlocked, int current) throws Exception {
+        set(GameCanvas.class, GameCanvas.instance, "unlockedLevels", Integer.valueOf(unlocked));
+        set(GameCanvas.class, GameCanvas.instance, "currentLevel", Integer.valueOf(current));
+        java.lang.reflect.Method save = GameCanvas.class.getDeclaredMethod("saveSettings");
+        save.setAccessible(true);
+        save.invoke(GameCanvas.instance);
     }
 
     static int focus() throws Exception {
