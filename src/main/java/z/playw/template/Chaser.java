@@ -6,8 +6,8 @@ import z.playw.graphics.animation.Animation;
 
 /**
  * The boss (kind 4). Once the hero enters its zone it walks up to him and strikes, a second after
- * its last strike or recoil; a hit makes it recoil, and at 0 health it dies, and its death ends the level through GameScene.showResult.
- * Clips: 0 stand, 1 walk, 2 hurt, 3 strike, 4 die.
+ * its last strike or recoil; a hit makes it recoil, and at 0 health it dies, and its death ends
+ * the level through GameScene.showResult. It plays clips 1 walk, 2 hurt, 3 strike and 4 die.
  */
 public final class Chaser extends Monster {
     private static final int HEALTH = 800;
