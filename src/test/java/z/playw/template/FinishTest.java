@@ -14,13 +14,7 @@ import org.junit.Test;
 
 public class FinishTest {
     private static void beatTheBoss(final GameScene scene) throws Exception {
-        final Chaser boss = Game.boss();
-        Game.edit(() -> {
-            Game.only(boss);
-            scene.hero.setPosX(boss.getPosX() - 26);
-            scene.hero.setPosY(boss.getPosY());
-            GameScene.cameraX = boss.getPosX() - 88;
-        });
+        final Chaser boss = Game.nearBoss(26);
         Game.waitFor("the boss to see the hero", () -> boss.direction == 1 || boss.direction == 2, 5000);
         Game.edit(() -> boss.spawnCount = 1);
         for (int i = 0; i < 10 && !boss.isDead(); i++) {
@@ -196,14 +190,8 @@ public class FinishTest {
     @Test
     public void thrownItemsCanBeatTheBossToo() throws Exception {
         final GameScene scene = Game.freshLevel();
-        final Chaser boss = Game.boss();
-        Game.edit(() -> {
-            Game.only(boss);
-            scene.hero.setPosX(boss.getPosX() - 60);
-            scene.hero.setPosY(boss.getPosY());
-            GameScene.cameraX = boss.getPosX() - 120;
-            boss.spawnCount = 5;
-        });
+        final Chaser boss = Game.nearBoss(60);
+        Game.edit(() -> boss.spawnCount = 5);
         Game.key('9');
         Game.key('5');
         Game.waitFor("the results", () -> GameScene.state == 5, 10000);

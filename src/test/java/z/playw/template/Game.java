@@ -205,6 +205,19 @@ final class Game {
         }
     }
 
+    /** Leaves only the boss in the level and puts the hero dx pixels left of it, in view. */
+    static Chaser nearBoss(final int dx) throws Exception {
+        final Chaser boss = boss();
+        final Player hero = GameCanvas.game.hero;
+        edit(() -> {
+            only(boss);
+            hero.setPosX(boss.getPosX() - dx);
+            hero.setPosY(boss.getPosY());
+            GameScene.cameraX = boss.getPosX() - 120;
+        });
+        return boss;
+    }
+
     /** Puts a sprite dx pixels right of the hero, on the hero's line. */
     static void beside(SpriteObject sprite, int dx) {
         Player hero = GameCanvas.game.hero;

@@ -139,7 +139,7 @@ public final class Animation {
      */
     public final int drawAnim(Graphics g, int clip, long t, int x, int y, int flags, boolean loop) {
         int entry = entryAt(clip, t, loop);
-        int frame = frameAt(clip, t, loop);
+        int frame = clipFrames[clip][entry == -1 ? clipFrames[clip].length - 1 : entry];
         short[] f = frames[frame];
         int left = x + f[4];
         int top = y + f[5];
