@@ -948,6 +948,7 @@ public final class GameScene {
             SpriteObject spriteObject = (SpriteObject) this.drawList.elementAt(i);
             if (4 == spriteObject.state && levelId != 0) {
                 bossVisible = true;
+                holdFlag = true;
             }
             spriteObject.draw(g, this.time, cameraX, cameraY, viewWidth, viewHeight);
         }

@@ -7,7 +7,9 @@ import z.playw.graphics.animation.Animation;
  * a hit and clip 2 breaks it or takes it away. Items (0, 1, 8) go at the first hit; scenery takes
  * three hits, then breaks and frees the cells it blocked. A kind 7 whose first point names another
  * object by index is linked to it (index2): a door (10) that opens when the hero, touching it,
- * presses fire.
+ * presses fire. An open time door takes the hero who stands or walks into its zone (the bounds of
+ * its scene record) to the object its first point names, whose points 2 and 3 bound the part of
+ * the level he arrives in.
  */
 public final class Pickup extends SpriteObject {
     public int index2 = -1;
@@ -75,6 +77,10 @@ public final class Pickup extends SpriteObject {
     public final void onTick(long t, SpriteObject hero) {
         if (frameId == 1 && lastResult == -1) {
             show(0, true, t);
+        }
+        if (state == 10 && gone && hero.direction < 2 && checkHit(hero, t)) {
+            hit = false;
+            ((Player) hero).startInteract(t, GameScene.findById(GameCanvas.game.levelObjects, points[0]));
         }
     }
 }

@@ -53,10 +53,14 @@ public class FinishTest {
         sg.readBoolean();
         assertEquals("saved", 2, sg.readByte());
         Game.edit(() -> {
-            next.hero.setPosX(Game.boss().getPosX() - 100);
+            next.hero.setPosX(Game.boss().getPosX() - 60);
             GameScene.cameraX = Game.boss().getPosX() - 88;
         });
         Game.waitFor("the boss bar", () -> GameScene.bossVisible, 5000);
+        Game.press(Game.LEFT);
+        Game.ticks(12);
+        Game.release(Game.LEFT);
+        assertTrue("the hero stays in view", next.hero.getPosX() > GameScene.cameraX - 5);
     }
 
     @Test

@@ -207,18 +207,25 @@ public class LevelTest {
     }
 
     @Test
-    public void fireAtADoorOpensIt() throws Exception {
+    public void fireOpensTheTimeDoorThatTakesTheHeroPastTheWallIntoNewBounds() throws Exception {
         final GameScene scene = Game.freshLevel();
+        final z.playw.template.Player hero = scene.hero;
         final Pickup door = (Pickup) GameScene.findById(scene.levelObjects, 6);
+        final SpriteObject target = GameScene.findById(scene.levelObjects, door.points[0]);
         assertEquals(1, TileMap.tileAt(door.getPosX(), door.getPosY()));
         Game.edit(() -> {
             Game.only();
-            scene.hero.setPosX(door.getPosX() - 14);
-            scene.hero.setPosY(door.getPosY());
+            hero.setPosX(door.getPosX() - 14);
+            hero.setPosY(door.getPosY() + 20);
         });
         Game.press('5');
         Game.waitFor("the door to open", () -> door.frameId == 2, 5000);
         Game.release('5');
         assertEquals(0, TileMap.tileAt(door.getPosX(), door.getPosY()));
+        Game.waitFor("the hero at the far side", () -> hero.getPosX() == target.getPosX() && hero.direction == 0, 10000);
+        assertEquals(target.getPosY() + 32 + 20, hero.getPosY());
+        assertEquals(target.points[2], GameScene.mapLeft);
+        assertEquals(target.points[3] - target.points[2], GameScene.mapWidth);
+        assertTrue(GameScene.cameraX >= GameScene.mapLeft && GameScene.cameraX + 176 <= target.points[3]);
     }
 }
