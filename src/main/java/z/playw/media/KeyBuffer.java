@@ -55,7 +55,7 @@ public final class KeyBuffer {
         this.ready = false;
     }
 
-    public final char next() {
+    public final synchronized char next() {
         if (!ready) {
             return 8;
         } else {

@@ -117,7 +117,7 @@ public final class ProgressStore {
         }
 
         // Third and later loads return -1 because only slots 0 and 1 exist.
-        if (loadedCount == 2) {
+        if (loadedCount >= 2) {
             return -1;
         }
 

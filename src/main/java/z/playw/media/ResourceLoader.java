@@ -51,6 +51,7 @@ public final class ResourceLoader {
                 outputStream.write(buffer, 0, bytesRead);
                 bytesRead = stream.read(buffer);
             }
+            stream.close();
             return outputStream.toByteArray();
         } catch (Exception e) {
             return null;

@@ -1331,6 +1331,7 @@ public final class GameCanvas
             Mid.app.destroyApp(true);
             ((MIDlet) Mid.app).notifyDestroyed();
         } catch (Exception ex) {
+            running = false;
         }
     }
 

@@ -1041,6 +1041,7 @@ public final class GameScene {
                 }
                 break;
             default:
+                this.phaseTime = this.menuTime;
                 break;
         }
     }
@@ -1228,6 +1229,7 @@ public final class GameScene {
                 for (int i = 0; i < GameTables.treeFiles.length; i++) {
                     if (EntityNames.names[type].equals(GameTables.treeFiles[i])) {
                         this.entitySprites[type] = new Animation(ResourceLoader.getInstance().readBytes(GameTables.deadTreeFiles[i]), 0, -1, true);
+                        return;
                     }
                 }
             }
@@ -1306,7 +1308,8 @@ public final class GameScene {
         if (monster.acceptsFrame(this.hero.getPosY())) {
             for (int i = 0; i < activeProjectiles.size(); i++) {
                 Projectile projectile = (Projectile) activeProjectiles.elementAt(i);
-                if (collidesParticle(projectile, monster)) {
+                if (collidesParticle(projectile, monster) && !projectile.active) {
+                    projectile.active = true;
                     monster.wasHit = true;
                     if (monster.state != 4) {
                         this.lastHitTarget = monster;
@@ -1350,7 +1353,11 @@ public final class GameScene {
                             break;
                     }
                     if (monster.isDead()) {
-                        this.bossKillCount++;
+                        if (4 == monster.state) {
+                            this.bossKillCount++;
+                        } else {
+                            this.killCount++;
+                        }
                     }
                 }
             }

@@ -36,11 +36,11 @@ public final class ItemScroller {
          sizes[i] = size;
       }
 
-      this.layout(index, bounds, sizes, 10, true, 0, focus, offset);
+      this.layout(index, bounds, sizes, spacing, fitRows, mode, focus, offset);
    }
 
    public final void init(int index, int[] bounds, int[] sizes, int spacing, boolean fitRows, int mode) {
-      this.layout(index, bounds, sizes, 10, true, 0, 0, -1);
+      this.layout(index, bounds, sizes, spacing, fitRows, mode, 0, -1);
    }
 
    private void layout(int index, int[] bounds, int[] sizes, int spacing, boolean fitRows, int mode, int focus, int offset) {

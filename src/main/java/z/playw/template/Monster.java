@@ -615,6 +615,10 @@ public class Monster extends SpriteObject {
             } else {
                this.damage = GameTables.bonusLimits[limitIndex];
             }
+
+            this.damage += bonus;
+            this.spawnCount -= this.damage;
+            break;
          default:
             if (29 == attacker.direction) {
                column = 12;

@@ -89,7 +89,7 @@ public final class Player
     }
 
     public final void onKeyPressed(final char key) {
-        if (this.direction != 28 && this.direction != 29 || key == '5' && key == '\u0002') {
+        if (this.direction != 28 && this.direction != 29 || key == '5' || key == '\u0002') {
             this.keyCodes[0] = key;
             this.keyPressed = true;
             this.keyReleased = false;
@@ -790,7 +790,7 @@ public final class Player
                 if (TileMap.tileAt(this.getPosX() + h7, this.getPosY()) == 1) {
                     return true;
                 }
-                if (hitsEnemy(this.getPosX() + h6, this.getPosY(), gameScene)) {
+                if (hitsEnemy(this.getPosX() + h7, this.getPosY(), gameScene)) {
                     return true;
                 }
                 if (this.getPosX() < h + w) {
@@ -1520,7 +1520,7 @@ public final class Player
     }
 
     public static void addPendingXp(final int n) {
-        Player.pendingXp += 50;
+        Player.pendingXp += n;
     }
 
     public static int energyCost() {

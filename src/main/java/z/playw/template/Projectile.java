@@ -18,7 +18,7 @@ public final class Projectile {
     private int y;
     private int flown;
     public boolean facingLeft;
-    /** Set once it has hit scenery, so that one throw hits one object once. */
+    /** Set once it has hit an enemy or scenery, so that one throw hits one object once. */
     public boolean active;
 
     public Projectile(int range, int speed, int damage, Animation sprite) {

@@ -10,8 +10,7 @@ public final class Relay {
     private int count;
 
     public Relay(int burst) {
-        // The burst argument is not stored, so each dispatch moves one object.
-        this.count = 1;
+        this.count = burst;
     }
 
     // 从 pool 中取出 count 个对象加入活动列表并在 (x, y) 处发射；数量不足时返回 false

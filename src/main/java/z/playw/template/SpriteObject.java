@@ -81,6 +81,9 @@ public class SpriteObject {
     slotKinds = new int[GameTables.maxLevel];
     slotTimers = new int[GameTables.maxLevel];
     slotFlags = new boolean[GameTables.maxLevel];
+    for(int i=0;i<slots.length;i=i+1){
+      slots[i][0] = -1;
+    }
 
     hit = false;
   }
@@ -125,18 +128,14 @@ public class SpriteObject {
     return velY;
   }
 
-  /**
-   * A zero argument leaves the old acceleration in place, so acceleration cannot be cleared
-   * through this setter; play() therefore does not stop acceleration.
-   */
   public final void setAccelX(int x){
-    if(x != 0){
+    if(x != accelX){
       accelX = x;
     }
   }
 
   public final void setAccelY(int y){
-    if(y != 0){
+    if(y != accelY){
       accelY = y;
     }
   }
@@ -338,7 +337,7 @@ public class SpriteObject {
 
   protected final void setFrame(int fid, boolean loop, long t){
     frameId = (short)fid;
-    looping = true;
+    looping = loop;
     startTime = t;
     lastResult = 0;
   }
@@ -350,10 +349,10 @@ public class SpriteObject {
     lastResult = 0;
     looping = loop;
     startTime = t;
-    setVelX(0);
-    setVelY(0);
-    setAccelX(0);
-    setAccelY(0);
+    setVelX(vx);
+    setVelY(vy);
+    setAccelX(ax);
+    setAccelY(ay);
     applyLayout();
   }
 

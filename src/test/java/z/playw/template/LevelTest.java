@@ -113,6 +113,7 @@ public class LevelTest {
     @Test
     public void nineSwitchesToThrowingAndThrownItemsFlyAway() throws Exception {
         final GameScene scene = Game.freshLevel();
+        final Monster enemy = Game.enemy(0);
         Game.edit(() -> Game.only());
         Game.key('9');
         assertEquals(1, scene.hero.mode);
@@ -122,6 +123,16 @@ public class LevelTest {
         Game.release('5');
         assertTrue(scene.hero.itemCount() < carried);
         Game.waitFor("the item to leave", () -> GameScene.activeProjectiles.size() == 0, 5000);
+        Game.edit(() -> {
+            Game.only(enemy);
+            Game.beside(enemy, 40);
+            enemy.spawnCount = 1;
+        });
+        Game.key('5');
+        Game.waitFor("its death", () -> enemy.isDead(), 5000);
+        Game.waitFor("the hero to stand", () -> scene.hero.isIdle(), 5000);
+        assertEquals("an enemy's kill", 1, Game.get(GameScene.class, scene, "killCount"));
+        assertEquals(0, Game.get(GameScene.class, scene, "bossKillCount"));
         Game.key('9');
         assertEquals(0, scene.hero.mode);
     }

@@ -80,6 +80,11 @@ public class RulesTest {
         }
         assertEquals(0, menu.focusIndex);
         assertEquals(offset, menu.offset);
+        menu.init(0, new int[]{0, 40, 176, 148}, sizes, 4, false, 1);
+        assertEquals("rows 10 apart with a gap of 4", 14, ItemScroller.itemPitch(0));
+        offset = menu.offset;
+        menu.onKey('8', 0L);
+        assertEquals("free scrolling moves 2 px", offset - 2, menu.offset);
     }
 
     @Test
@@ -171,10 +176,25 @@ public class RulesTest {
     }
 
     @Test
-    public void relayLaunchesOneCarriedProjectileAtATime() {
+    public void aSpriteMovesAsPlayedAndKeepsItsHitMarks() {
+        SpriteObject sprite = new SpriteObject();
+        sprite.play(1, 1, 0, false, 0L, 3, 0, 1, 0);
+        sprite.stepPhysics();
+        assertEquals(4, sprite.getPosX());
+        sprite.setAccelX(0);
+        sprite.stepPhysics();
+        assertEquals("no acceleration left", 8, sprite.getPosX());
+        sprite.setFrame(2, false, 0L);
+        assertFalse(sprite.looping);
+        sprite.addSlot(30, 40, true);
+        assertEquals(30, sprite.slots[0][0]);
+    }
+
+    @Test
+    public void relayLaunchesItsBurstOfCarriedProjectilesAtATime() {
         Vector pool = new Vector();
         Animation sprite = animation("projectile.ajo");
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 11; i++) {
             pool.addElement(new Projectile(120, 10, 10, sprite));
         }
         Object first = pool.elementAt(0);
@@ -182,7 +202,8 @@ public class RulesTest {
         GameCanvas.timeoutFlag = false;
         Relay relay = new Relay(3);
         assertTrue(relay.dispatch(50, 160, pool, false));
-        assertEquals(6, pool.size());
+        assertEquals(8, pool.size());
+        assertEquals(3, GameScene.activeProjectiles.size());
         assertSame(first, GameScene.activeProjectiles.elementAt(0));
         assertTrue(((Projectile) first).facingLeft);
         assertFalse(GameCanvas.timeoutFlag);
@@ -190,8 +211,8 @@ public class RulesTest {
         assertFalse(GameCanvas.timeoutFlag);
         relay.dispatch(50, 160, pool, true);
         assertTrue("a pool below six is flagged", GameCanvas.timeoutFlag);
-        pool.removeAllElements();
-        assertFalse(relay.dispatch(50, 160, pool, true));
+        assertFalse("fewer than a burst left", relay.dispatch(50, 160, pool, true));
+        assertEquals(2, pool.size());
     }
 
     private static Player hero() {
@@ -214,6 +235,9 @@ public class RulesTest {
         Player.gemIndex = 2;
         enemy.takeHitFrom(hero);
         assertEquals(10, enemy.spawnCount);
+        Chaser boss = new Chaser(animation("boss2.ajo"), 4);
+        boss.takeHitFrom(hero);
+        assertEquals("the boss takes its own blow, whatever the weapon", 800 - GameTables.bonusLimits[1] - 4, boss.spawnCount);
         Game.set(Player.class, hero, "stageCursor", Integer.valueOf(Player.stageCount - 1));
         Player.relicIndex = 1;
         enemy.applyHit(hero, 0);
@@ -270,7 +294,8 @@ public class RulesTest {
         assertEquals(GameTables.waveDelays.length - 1, Player.relicIndex);
         assertFalse(hero.tryRelicUp());
         assertEquals(900, Player.pendingXp);
-        Player.pendingXp = 30;
+        Player.pendingXp = 0;
+        Player.addPendingXp(30);
         hero.tryGemUp();
         assertEquals(0, Player.pendingXp);
         assertEquals(30, Player.currentGold());
