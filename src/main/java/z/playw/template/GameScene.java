@@ -1336,6 +1336,7 @@ public final class GameScene {
                         case 4:
                             if (isDead) {
                                 bossResult = 1;
+                                this.bossKillCount++;
                                 this.partner.startAttack(this.time);
                                 break;
                             }
@@ -1343,6 +1344,7 @@ public final class GameScene {
                             break;
                         default:
                             if (isDead) {
+                                this.killCount++;
                                 monster.startCharge(this.time);
                             } else {
                                 monster.startHurt(this.time);
@@ -1351,13 +1353,6 @@ public final class GameScene {
                                 monster.setVelX(monster.layout == 2 ? 3 : -3);
                             }
                             break;
-                    }
-                    if (monster.isDead()) {
-                        if (4 == monster.state) {
-                            this.bossKillCount++;
-                        } else {
-                            this.killCount++;
-                        }
                     }
                 }
             }
