@@ -11,7 +11,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import z.playw.graphics.animation.Animation;
 import z.playw.media.KeyBuffer;
@@ -31,7 +30,7 @@ public final class GameCanvas
     // 退出游戏用的图片
     public static Image lastImage;
     // 底部软键图片
-    private static Image[] levelImages = new Image[6];
+    private static Image[] softKeyImages = new Image[6];
     // 当前屏幕 ID
     private static byte screen = 0;
     // 当前子状态（主菜单项/设置页等）
@@ -49,8 +48,8 @@ public final class GameCanvas
     private static Image backgroundImage;
     // 启动闪屏
     private static Image splashImage;
-    public static Image spareImage;
-    public static Image spareImage2;
+    public static Image heroNormalImage;
+    public static Image heroTransformImage;
     // 加载进度（用于画底部进度条）
     private static int progress = 0;
     private static int progressMax = 0;
@@ -64,7 +63,7 @@ public final class GameCanvas
         {1, 15, 4, 5, 16},
         {19, 18},
         {4},
-        Mid.levels,
+        Mid.languageItems,
         {21, 22},
         {142, 24},
         {7, 8, 9},
@@ -74,7 +73,7 @@ public final class GameCanvas
         new short[0], new short[0], new short[0]
     };
     // 关卡菜单项文本 ID
-    public static short[] levelIds = {37, 38, 51, 52, 103, 104};
+    public static short[] levelNameIds = {37, 38, 51, 52, 103, 104};
 
     // 子状态 -101 的菜单项
     private static short[] secretItems = {55, 56, 57, 58, 59, 61};
@@ -95,7 +94,7 @@ public final class GameCanvas
     // 游戏场景
     public static GameScene game;
     // 加载界面用的精灵
-    public static Animation uiRenderer;
+    public static Animation menuAnimation;
     // 菜单选中条图片
     private Image menuBar;
     // 主菜单 logo
@@ -191,7 +190,7 @@ public final class GameCanvas
         // 软键图片 1-6
         for (int i = 0; i < 6; i++) {
             ResourceLoader.getInstance();
-            levelImages[i] = ResourceLoader.loadImage((i + 1) + ".png");
+            softKeyImages[i] = ResourceLoader.loadImage((i + 1) + ".png");
         }
         updateLoading();
 
@@ -350,7 +349,7 @@ public final class GameCanvas
             game.time = savedTime;
         }
 
-        if (Mid.enabled && !loading
+        if (Mid.musicOn && !loading
                 && (screen == 1 || screen == 2 && game != null && subScreen != null && overlayMode != 1)) {
             playMusic(bgMusicId, true);
         }
@@ -372,7 +371,7 @@ public final class GameCanvas
                 subScreen.pendingScroll = -1;
             }
             paused = true;
-            if (Mid.enabled) {
+            if (Mid.musicOn) {
                 ProgressStore.getInstance().stopAll();
             }
             pauseGame();
@@ -407,17 +406,17 @@ public final class GameCanvas
                 g2.fillRect(0, 0, 176, 208);
                 g2.setClip(0, 0, 176, 208);
 
-                uiRenderer.drawAnim(g2, 5, fps, 0, 112, 0, true);
-                uiRenderer.drawAnim(g2, 6, fps, 176 - uiRenderer.widthOf(5), 112, 0, true);
-                uiRenderer.drawAnim(g2, 5, fps, 0, 94, 0, true);
-                uiRenderer.drawAnim(g2, 6, fps, 176 - uiRenderer.widthOf(5), 94, 0, true);
-                int barWidth = (176 - (uiRenderer.widthOf(5) << 1)) / uiRenderer.widthOf(9);
+                menuAnimation.drawAnim(g2, 5, fps, 0, 112, 0, true);
+                menuAnimation.drawAnim(g2, 6, fps, 176 - menuAnimation.widthOf(5), 112, 0, true);
+                menuAnimation.drawAnim(g2, 5, fps, 0, 94, 0, true);
+                menuAnimation.drawAnim(g2, 6, fps, 176 - menuAnimation.widthOf(5), 94, 0, true);
+                int barWidth = (176 - (menuAnimation.widthOf(5) << 1)) / menuAnimation.widthOf(9);
 
                 for (int i = 0; i <= barWidth; i++) {
-                    uiRenderer.drawAnim(g2, 9, fps, uiRenderer.widthOf(7) + uiRenderer.widthOf(9) * i,
-                            94 + uiRenderer.heightOf(9), 0, true);
-                    uiRenderer.drawAnim(g2, 9, fps, uiRenderer.widthOf(7) + uiRenderer.widthOf(9) * i,
-                            112 + uiRenderer.heightOf(9), 0, true);
+                    menuAnimation.drawAnim(g2, 9, fps, menuAnimation.widthOf(7) + menuAnimation.widthOf(9) * i,
+                            94 + menuAnimation.heightOf(9), 0, true);
+                    menuAnimation.drawAnim(g2, 9, fps, menuAnimation.widthOf(7) + menuAnimation.widthOf(9) * i,
+                            112 + menuAnimation.heightOf(9), 0, true);
                 }
                 g2.setColor(8126472);
                 g2.fillRect(0, 104, progress * 176 / progressMax, 2);
@@ -433,7 +432,7 @@ public final class GameCanvas
                 g2.fillRect(0, 114, progress * 176 / progressMax, 4);
                 font.drawString(g2, texts[123], 88, 109, 3);
 
-                font.drawString(g2, texts[levelIds[selectedLevel]], 88, 64, 3);
+                font.drawString(g2, texts[levelNameIds[selectedLevel]], 88, 64, 3);
                 return;
             }
             g.setColor(-16777216);
@@ -607,18 +606,18 @@ public final class GameCanvas
     public static void drawStatusIcons(Graphics g, int param) {
         if (screen == 1) {
             if (subState == 0 && menuChoice == -1 && instance.subScreen == null) {
-                g.drawImage(levelImages[0], 0, 208 - levelImages[0].getHeight(), 0);
-                g.drawImage(levelImages[1], 176 - levelImages[1].getWidth(), 208 - levelImages[1].getHeight(), 0);
+                g.drawImage(softKeyImages[0], 0, 208 - softKeyImages[0].getHeight(), 0);
+                g.drawImage(softKeyImages[1], 176 - softKeyImages[1].getWidth(), 208 - softKeyImages[1].getHeight(), 0);
                 return;
             }
             if (menuChoice == 0) {
-                g.drawImage(levelImages[2], 0, 208 - levelImages[2].getHeight(), 0);
-                g.drawImage(levelImages[3], 176 - levelImages[3].getWidth(), 208 - levelImages[3].getHeight(), 0);
+                g.drawImage(softKeyImages[2], 0, 208 - softKeyImages[2].getHeight(), 0);
+                g.drawImage(softKeyImages[3], 176 - softKeyImages[3].getWidth(), 208 - softKeyImages[3].getHeight(), 0);
                 return;
             }
             if (menuChoice == 1) {
-                g.drawImage(levelImages[5], 0, 208 - levelImages[5].getHeight(), 0);
-                g.drawImage(levelImages[4], 176 - levelImages[4].getWidth(), 208 - levelImages[4].getHeight(), 0);
+                g.drawImage(softKeyImages[5], 0, 208 - softKeyImages[5].getHeight(), 0);
+                g.drawImage(softKeyImages[4], 176 - softKeyImages[4].getWidth(), 208 - softKeyImages[4].getHeight(), 0);
                 return;
             }
         }
@@ -886,17 +885,17 @@ public final class GameCanvas
                 break;
 
             case -100:
-                if (unlockedLevels > levelIds.length) {
-                    unlockedLevels = levelIds.length;
+                if (unlockedLevels > levelNameIds.length) {
+                    unlockedLevels = levelNameIds.length;
                 }
-                currentItems = new short[levelIds.length];
-                for (int i = 0; i < levelIds.length; i++) {
-                    currentItems[i] = levelIds[i];
+                currentItems = new short[levelNameIds.length];
+                for (int i = 0; i < levelNameIds.length; i++) {
+                    currentItems[i] = levelNameIds[i];
                 }
                 break;
 
             case 3:
-                currentItems = Mid.levels;
+                currentItems = Mid.languageItems;
                 break;
 
             case 12:
@@ -957,13 +956,13 @@ public final class GameCanvas
         historyBuf[bufPos++] = subState;
         historyBuf[bufPos++] = (byte) menuParam;
 
-        writeInt2(historyBuf, bufPos, menu.focusIndex);
+        writeInt(historyBuf, bufPos, menu.focusIndex);
         bufPos += 4;
 
-        writeInt2(historyBuf, bufPos, menu.offset);
+        writeInt(historyBuf, bufPos, menu.offset);
     }
 
-    private static void writeInt2(byte[] buf, int pos, int value) {
+    private static void writeInt(byte[] buf, int pos, int value) {
         buf[pos] = (byte) (value >> 24);
         buf[pos + 1] = (byte) (value >> 16 & 0xFF);
         buf[pos + 2] = (byte) (value >> 8 & 0xFF);
@@ -984,7 +983,7 @@ public final class GameCanvas
         if (paused) {
             return;
         }
-        if (Mid.enabled && !paused && kind != -1 && ProgressStore.loadedCount > 0) {
+        if (Mid.musicOn && !paused && kind != -1 && ProgressStore.loadedCount > 0) {
             ProgressStore.getInstance().stopAll();
             ProgressStore.getInstance().play(kind, force);
         }
@@ -1001,7 +1000,7 @@ public final class GameCanvas
         menuBar = null;
         gameCanvas.logo = null;
         dictImage = null;
-        for (int i = 0; i < 6; i++) levelImages[i] = null;
+        for (int i = 0; i < 6; i++) softKeyImages[i] = null;
         lastImage = null;
         backgroundImage = null;
         splashImage = null;
@@ -1140,7 +1139,7 @@ public final class GameCanvas
                                 gameC.setScreen((byte) -100, 5, 0);
                                 return;
                             case 21:
-                                Mid.enabled = true;
+                                Mid.musicOn = true;
                                 if (screen == 1) {
                                     playMusic(bgMusicId, true);
                                 }
@@ -1151,7 +1150,7 @@ public final class GameCanvas
                                 gameC.setScreen((byte) 11, 1, 0);
                                 return;
                             case 22:
-                                Mid.enabled = false;
+                                Mid.musicOn = false;
                                 ProgressStore.getInstance().stopAll();
 
                                 if (gameC.historyIndex >= 0) {
@@ -1312,7 +1311,7 @@ public final class GameCanvas
         }
         menuChoice = 1;
         try {
-            if (Mid.enabled) {
+            if (Mid.musicOn) {
                 ProgressStore.getInstance().stopAll();
             }
 
@@ -1324,12 +1323,12 @@ public final class GameCanvas
                 openRatingUrl();
                 running = false;
                 Mid.app.destroyApp(true);
-                ((MIDlet) Mid.app).notifyDestroyed();
+                Mid.app.notifyDestroyed();
                 return;
             }
             running = false;
             Mid.app.destroyApp(true);
-            ((MIDlet) Mid.app).notifyDestroyed();
+            Mid.app.notifyDestroyed();
         } catch (Exception ex) {
             running = false;
         }
@@ -1366,7 +1365,7 @@ public final class GameCanvas
 
     private static void resumeMusic() {
         overlayMode = 0;
-        if (Mid.enabled) {
+        if (Mid.musicOn) {
             playMusic(bgMusicId, true);
         }
     }
@@ -1388,7 +1387,7 @@ public final class GameCanvas
     private void pauseGame() {
         if ((game != null) && (GameScene.state != 5)
                 && (GameScene.state != 7) && (GameScene.state != 4) && (overlayMode != 1) && (subScreen == null)) {
-            if (Mid.enabled) {
+            if (Mid.musicOn) {
                 ProgressStore.getInstance().stopAll();
             }
 
@@ -1419,7 +1418,7 @@ public final class GameCanvas
                             case 0: {
                                 GameCanvas gameC = this;
                                 // 金手指：按顺序输入序列后解锁全部关卡
-                                if (Mid.initialized) {
+                                if (Mid.cheatsEnabled) {
                                     if (key == gameC.cheatSequence[gameC.cheatIndex]) {
                                         gameC.cheatIndex++;
 
@@ -1428,7 +1427,7 @@ public final class GameCanvas
                                             if (game != null) {
                                                 game.addBonusScore();
                                             }
-                                            gameC.unlockedLevels = levelIds.length;
+                                            gameC.unlockedLevels = levelNameIds.length;
                                         }
                                     } else {
                                         gameC.cheatIndex = 0;
@@ -1510,7 +1509,7 @@ public final class GameCanvas
 
                                 ResourceLoader.getInstance();
                                 progress = progressMax;
-                                uiRenderer = new Animation(ResourceLoader.getInstance().readBytes("ingamemenu.ajo"),
+                                menuAnimation = new Animation(ResourceLoader.getInstance().readBytes("ingamemenu.ajo"),
                                         0, true);
 
                                 ProgressStore.getInstance();
@@ -1558,7 +1557,7 @@ public final class GameCanvas
                                     gameC.releaseResources();
                                     gameC.loadImages();
                                     levelFinished = false;
-                                    if (gameC.currentLevel + 1 >= levelIds.length) {
+                                    if (gameC.currentLevel + 1 >= levelNameIds.length) {
                                         System.out.println("*_*");
                                         screen = 1;
                                         gameC.setScreen((byte) 0, 1, 0);
@@ -1685,7 +1684,7 @@ public final class GameCanvas
     }
 
     private static void openRatingUrl() throws ConnectionNotFoundException {
-        ((MIDlet) Mid.app).platformRequest("http://portal.example/gamecms/go/games");
+        Mid.app.platformRequest("http://portal.example/gamecms/go/games");
     }
 
     private boolean splashShown = false;

@@ -111,9 +111,9 @@ public final class GameScene {
         this.slotValues = new int[10];
         this.levelObjects = new Vector();
         ResourceLoader.getInstance();
-        GameCanvas.spareImage = ResourceLoader.loadImage("heronormal.png");
+        GameCanvas.heroNormalImage = ResourceLoader.loadImage("heronormal.png");
         ResourceLoader.getInstance();
-        GameCanvas.spareImage2 = ResourceLoader.loadImage("herotransformation.png");
+        GameCanvas.heroTransformImage = ResourceLoader.loadImage("herotransformation.png");
         gameCanvas.updateLoading();
         try {
             String sceneFile = new StringBuffer().append("LEVEL_").append(sceneId).append(".scene").toString();
@@ -123,7 +123,7 @@ public final class GameScene {
             short objectCount = dataInputStream.readShort();
             gameCanvas.updateLoading();
             transformationAnim = new Animation(ResourceLoader.getInstance().readBytes("transformation.ajo"), 0, true);
-            uiAnim = GameCanvas.uiRenderer;
+            uiAnim = GameCanvas.menuAnimation;
             enemyLifeNumAnim = new Animation(ResourceLoader.getInstance().readBytes("enemy_life_num.ajo"), 0, true);
             avatarUiAnim = new Animation(ResourceLoader.getInstance().readBytes("avatarui.ajo"), 0, true);
             this.entitySprites = new Animation[12];
@@ -873,7 +873,7 @@ public final class GameScene {
             case 4: {
                 drawWorld(g);
                 uiAnim.drawAnim(g, 12, 0L, this.bannerX, 69, 0, true);
-                GameCanvas.font.drawText(g, GameCanvas.texts[GameCanvas.levelIds[levelId]], this.bannerX + uiAnim.widthOf(12) / 2 - 43, 77, 86, 22, 3);
+                GameCanvas.font.drawText(g, GameCanvas.texts[GameCanvas.levelNameIds[levelId]], this.bannerX + uiAnim.widthOf(12) / 2 - 43, 77, 86, 22, 3);
                 return;
             }
             case 5:
@@ -1011,9 +1011,9 @@ public final class GameScene {
         this.avatarAnim.drawFrame(g, this.avatarIndex, this.time, 0, 0, 0, false);
         GameCanvas.font.drawString(g, Integer.toString(Player.pendingXp), 92, 40, 0);
         if (this.hero.usingTempScreen) {
-            g.drawImage(GameCanvas.spareImage2, 22, 16, 0);
+            g.drawImage(GameCanvas.heroTransformImage, 22, 16, 0);
         } else {
-            g.drawImage(GameCanvas.spareImage, 22, 16, 0);
+            g.drawImage(GameCanvas.heroNormalImage, 22, 16, 0);
         }
         if (debugMode) {
             if (this.effectVisible && -1 == ((AnimPlayer) null).drawFrame(g, this.effectAnim, this.time, this.effectX, this.effectY, 0, false)) {

@@ -401,7 +401,7 @@ public final class GameScreen {
                                             case 6:
                                                 if (gauge < 100) {
                                                     if (gauge == 0) {
-                                                        Mid.enabled = true;
+                                                        Mid.musicOn = true;
                                                         gauge = (gauge / 25 + 1) * 25;
                                                         ProgressStore.getInstance().volume = gauge;
                                                         System.currentTimeMillis();

@@ -31,8 +31,8 @@ public class Mid extends MIDlet implements Runnable {
      * start no new thread.
      */
     public static Mid app;
-    public static boolean enabled = true;
-    public static boolean initialized;
+    public static boolean musicOn = true;
+    public static boolean cheatsEnabled;
     private static String accountId = "";
     public static final String[] languageKeys = {"LANGUAGE", "LANGUE", "SPRACHE", "LINGUA", "IDIOMA"};
     public static final String[] languageNames = {"ENGLISH", "FRAN\u00c7AIS", "DEUTSCH", "ITALIANO", "ESPA\u00d1OL"};
@@ -45,7 +45,7 @@ public class Mid extends MIDlet implements Runnable {
     private static String serviceId = "";
     private static String mgInfoUrl = "";
     private static String optExtendedData = "";
-    public static short[] levels = new short[]{0, 1, 2, 3, 4};
+    public static short[] languageItems = new short[]{0, 1, 2, 3, 4};
     private static String pwCu;
     private static String pgServer;
     /**

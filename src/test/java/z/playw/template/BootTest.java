@@ -23,7 +23,7 @@ public class BootTest {
     public void bootShowsSplashWithBlinkingPromptThenMenuAfterAWait() throws Exception {
         Game.start();
         Game.waitScreen(1, 11);
-        assertTrue(GameCanvas.font != null && GameCanvas.uiRenderer != null && GameCanvas.texts.length >= 203);
+        assertTrue(GameCanvas.font != null && GameCanvas.menuAnimation != null && GameCanvas.texts.length >= 203);
         assertFalse("press 5 blinks", Arrays.equals(bottomRows(600), bottomRows(100)));
         java.io.DataInputStream ud = Mid.openRecord("ud");
         ud.skipBytes(3);

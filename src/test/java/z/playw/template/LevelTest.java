@@ -17,7 +17,7 @@ public class LevelTest {
     public void aLevelLoadsShowsItsIntroThenPlays() throws Exception {
         Game.startLevelZero();
         Game.waitFor("the intro banner", () -> Game.screen() == 2 && GameCanvas.game != null && GameScene.state == 4, 20000);
-        assertEquals("LEVEL 1", GameCanvas.texts[GameCanvas.levelIds[GameScene.levelId]]);
+        assertEquals("LEVEL 1", GameCanvas.texts[GameCanvas.levelNameIds[GameScene.levelId]]);
         assertTrue("wider than a screen", GameScene.mapWidth > 176);
         Game.waitPlay();
         Player levelMusic = ((Player[]) Game.get(ProgressStore.class, null, "players"))[GameCanvas.cgMusicId];
@@ -192,7 +192,7 @@ public class LevelTest {
         Game.waitScreen(2, 4);
         Game.choose(22);
         Game.waitScreen(2, 10);
-        assertFalse(Mid.enabled);
+        assertFalse(Mid.musicOn);
         Game.choose(4);
         Game.choose(21);
         Game.waitScreen(2, 10);

@@ -53,12 +53,12 @@ public class MenuTest {
         Game.waitScreen(1, 4);
         Game.choose(22);
         Game.waitScreen(1, 0);
-        assertFalse(Mid.enabled);
+        assertFalse(Mid.musicOn);
         assertTrue(menuMusic().getState() != Player.STARTED);
         Game.choose(4);
         Game.choose(21);
         Game.waitScreen(1, 0);
-        assertTrue(Mid.enabled);
+        assertTrue(Mid.musicOn);
         assertEquals(Player.STARTED, menuMusic().getState());
     }
 
