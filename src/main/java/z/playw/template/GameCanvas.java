@@ -401,7 +401,7 @@ public final class GameCanvas
         // 加载条
         if (loading) {
             Graphics g2 = g;
-            if (GameScene.skipFlag) {
+            if (GameScene.levelLoading) {
                 g2.setColor(3538950);
                 g2.fillRect(0, 0, 176, 208);
                 g2.setClip(0, 0, 176, 208);
@@ -992,7 +992,7 @@ public final class GameCanvas
     private void startLevel(int level) {
         ProgressStore.getInstance().stopAll();
         loading = true;
-        GameScene.skipFlag = true;
+        GameScene.levelLoading = true;
         progress = 0;
         progressMax = 10;
         currentLevel = level;
@@ -1049,7 +1049,7 @@ public final class GameCanvas
         progress = progressMax;
         updateLoading();
         updateLoading();
-        GameScene.skipFlag = false;
+        GameScene.levelLoading = false;
         loading = false;
     }
 
@@ -1373,7 +1373,7 @@ public final class GameCanvas
 
     private void startNewGame() {
         GameScene.frameDone = false;
-        GameScene.holdFlag = false;
+        GameScene.cameraLocked = false;
         saveSettings();
         savePlayerData();
         releaseResources();

@@ -35,8 +35,8 @@ public final class GameScene {
     private static int mapHeight;
     public Player hero;
     public Vector entities;
-    public Vector frameList;
-    public int[] slotValues;
+    public Vector collisionCandidates;
+    public int[] enemyOffsets;
     public Vector levelObjects;
     public Vector drawList;
     private TileMap tileMap;
@@ -66,14 +66,14 @@ public final class GameScene {
     private int flashIndex;
     private Monster lastHitTarget;
     private long lastHitTime;
-    private Chaser partner = null;
-    public static boolean holdFlag = false;
+    private Chaser boss = null;
+    public static boolean cameraLocked = false;
     private int avatarIndex;
     private AnimPlayer avatarAnim;
     private long blinkTime;
     private boolean blinkVisible;
     public static boolean debugMode;
-    public static boolean skipFlag = false;
+    public static boolean levelLoading = false;
     public static int updateCount = 0;
     private boolean frameFlag = false;
     private boolean drawFlag = false;
@@ -107,8 +107,8 @@ public final class GameScene {
         levelId = sceneId;
         this.time = 0L;
         this.entities = new Vector();
-        this.frameList = new Vector();
-        this.slotValues = new int[10];
+        this.collisionCandidates = new Vector();
+        this.enemyOffsets = new int[10];
         this.levelObjects = new Vector();
         ResourceLoader.getInstance();
         GameCanvas.heroNormalImage = ResourceLoader.loadImage("heronormal.png");
@@ -155,12 +155,12 @@ public final class GameScene {
                                 this.hero.resetToIdle(this.time);
                                 break;
                             case 4:
-                                this.partner = new Chaser(this.entitySprites[entityId], entityId);
-                                this.partner.load(dataInputStream, index);
-                                this.partner.startChase(0L);
+                                this.boss = new Chaser(this.entitySprites[entityId], entityId);
+                                this.boss.load(dataInputStream, index);
+                                this.boss.startChase(0L);
                                 this.entities.size();
-                                this.partner.kind = (byte) entityId;
-                                this.entities.addElement(this.partner);
+                                this.boss.kind = (byte) entityId;
+                                this.entities.addElement(this.boss);
                                 break;
                             case 5:
                             case 6: {
@@ -362,7 +362,7 @@ public final class GameScene {
                     GameCanvas.timeoutFlag = true;
                 }
                 this.hero.update(this.time, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
-                this.frameList.removeAllElements();
+                this.collisionCandidates.removeAllElements();
                 for (int i = 0; i < this.entities.size(); i++) {
                     SpriteObject spriteObject = (SpriteObject) this.entities.elementAt(i);
                     spriteObject.onCollide(this.time, this.hero, this);
@@ -377,30 +377,30 @@ public final class GameScene {
                 int hitStarted = 0;
                 for (int i = 0; i < this.entities.size(); i++) {
                     SpriteObject entity = (SpriteObject) this.entities.elementAt(i);
-                    if (4 == entity.state && this.partner != null) {
-                        if (this.hero.canUpdate() && this.partner.acceptsFrame(this.hero.getPosY())
-                                && collidesObjects(this.hero, this.partner)) {
+                    if (4 == entity.state && this.boss != null) {
+                        if (this.hero.canUpdate() && this.boss.acceptsFrame(this.hero.getPosY())
+                                && collidesObjects(this.hero, this.boss)) {
                             if (this.hero.usingTempScreen) {
                                 beginShake();
                             }
-                            this.partner.takeHitFrom(this.hero);
-                            if (this.partner.isDead()) {
+                            this.boss.takeHitFrom(this.hero);
+                            if (this.boss.isDead()) {
                                 this.bossKillCount++;
-                                this.partner.startAttack(this.time);
+                                this.boss.startAttack(this.time);
                             } else {
-                                this.partner.startRetreat(this.time);
+                                this.boss.startRetreat(this.time);
                             }
                         }
-                        if (this.hero.acceptsFrame(this.partner.getPosY()) && this.partner.canUpdate()
-                                && collidesObjects(this.partner, this.hero)) {
-                            this.hero.takeDamage(this.partner.state);
+                        if (this.hero.acceptsFrame(this.boss.getPosY()) && this.boss.canUpdate()
+                                && collidesObjects(this.boss, this.hero)) {
+                            this.hero.takeDamage(this.boss.state);
                             if (this.hero.isDead()) {
                                 this.hero.startAttack(this.time);
                             } else {
                                 this.hero.startSlide(this.time);
                             }
                         }
-                        handleProjectileHit(this.partner);
+                        handleProjectileHit(this.boss);
                     }
                     Monster monster = (Monster) entity;
                     if ((53 != lastKey && 2 != lastKey || !this.hero.isIdle() || !monster.canStrike(this.hero)
@@ -948,7 +948,7 @@ public final class GameScene {
             SpriteObject spriteObject = (SpriteObject) this.drawList.elementAt(i);
             if (4 == spriteObject.state && levelId != 0) {
                 bossVisible = true;
-                holdFlag = true;
+                cameraLocked = true;
             }
             spriteObject.draw(g, this.time, cameraX, cameraY, viewWidth, viewHeight);
         }
@@ -971,9 +971,9 @@ public final class GameScene {
         } else {
             drawBar(g, 65, 18, powerWidth, true, 45247, 60415, 35993, 26995);
         }
-        if (this.partner != null && bossVisible) {
+        if (this.boss != null && bossVisible) {
             g.setClip(0, 0, 176, 208);
-            drawBar(g, 10, 191, 156 * this.partner.spawnCount / 800, true, -16777216, -4063209, -65506, -65506);
+            drawBar(g, 10, 191, 156 * this.boss.spawnCount / 800, true, -16777216, -4063209, -65506, -65506);
         }
         if (this.lastHitTarget != null) {
             if (!this.targetBarHidden) {
@@ -1337,10 +1337,10 @@ public final class GameScene {
                             if (isDead) {
                                 bossResult = 1;
                                 this.bossKillCount++;
-                                this.partner.startAttack(this.time);
+                                this.boss.startAttack(this.time);
                                 break;
                             }
-                            this.partner.startRetreat(this.time);
+                            this.boss.startRetreat(this.time);
                             break;
                         default:
                             if (isDead) {

@@ -114,7 +114,7 @@ public class Monster extends SpriteObject {
          if (this.direction != 9) {
             // Enemies that are not removed add themselves to the shared list, so enemies handled
             // later in the same pass keep their distance from this one.
-            scene.frameList.addElement(this);
+            scene.collisionCandidates.addElement(this);
          }
       default:
       }
@@ -131,8 +131,8 @@ public class Monster extends SpriteObject {
 
          // collect the horizontal offsets of other enemies standing near the player
          short reach;
-         for(int n = 0; n < scene.frameList.size(); ++n) {
-            Monster other = (Monster)scene.frameList.elementAt(n);
+         for(int n = 0; n < scene.collisionCandidates.size(); ++n) {
+            Monster other = (Monster)scene.collisionCandidates.elementAt(n);
             // Column 3 is the longer reach; a value of -1 means the type has none, so column 2 is
             // used instead.
             if ((reach = GameTables.levelTable[other.typeIndex][3]) == -1) {
@@ -143,7 +143,7 @@ public class Monster extends SpriteObject {
                if (Math.abs(other.getPosX() - player.getPosX()) < reach) {
                   // Each slot holds a neighbour's signed x offset from the player; count tells how
                   // many slots are valid for this call.
-                  scene.slotValues[count++] = other.getPosX() - player.getPosX();
+                  scene.enemyOffsets[count++] = other.getPosX() - player.getPosX();
                }
             }
          }
@@ -153,10 +153,10 @@ public class Monster extends SpriteObject {
             // neighbours from one side.
             for(int first = 0; first < count; ++first) {
                for(int second = first + 1; second < count; ++second) {
-                  if (scene.slotValues[first] > scene.slotValues[second]) {
-                     int swap = scene.slotValues[second];
-                     scene.slotValues[second] = scene.slotValues[first];
-                     scene.slotValues[first] = swap;
+                  if (scene.enemyOffsets[first] > scene.enemyOffsets[second]) {
+                     int swap = scene.enemyOffsets[second];
+                     scene.enemyOffsets[second] = scene.enemyOffsets[first];
+                     scene.enemyOffsets[first] = swap;
                   }
                }
             }
@@ -190,8 +190,8 @@ public class Monster extends SpriteObject {
                // Walks from the largest offset downward, stepping 20 pixels below each neighbour
                // that is too close. The inner loop skips any spot within 20 of the player;
                // starting at 30 with a neighbour at 25, it tries 5, then -15, and settles on -35.
-               for(int k = count; Math.abs(preferred - scene.slotValues[k - 1]) < 20; --k) {
-                  for(preferred = scene.slotValues[k - 1] - 20; Math.abs(preferred) < 20; preferred -= 20) {
+               for(int k = count; Math.abs(preferred - scene.enemyOffsets[k - 1]) < 20; --k) {
+                  for(preferred = scene.enemyOffsets[k - 1] - 20; Math.abs(preferred) < 20; preferred -= 20) {
                   }
 
                   if (k <= 1) {
@@ -201,8 +201,8 @@ public class Monster extends SpriteObject {
             } else {
                // Mirror of the loop above for an enemy on the player's left: it walks upward from
                // the smallest offset and steps 20 pixels past each neighbour.
-               for(int k = 0; Math.abs(preferred - scene.slotValues[k]) < 20; ++k) {
-                  for(preferred = scene.slotValues[k] + 20; Math.abs(preferred) < 20; preferred += 20) {
+               for(int k = 0; Math.abs(preferred - scene.enemyOffsets[k]) < 20; ++k) {
+                  for(preferred = scene.enemyOffsets[k] + 20; Math.abs(preferred) < 20; preferred += 20) {
                   }
 
                   if (k >= count - 1) {

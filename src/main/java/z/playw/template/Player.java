@@ -772,7 +772,7 @@ public final class Player
                 if (hitsEnemy(this.getPosX() - h6, this.getPosY(), gameScene)) {
                     return true;
                 }
-                if (GameScene.holdFlag) {
+                if (GameScene.cameraLocked) {
                     if (this.getPosX() > GameScene.cameraX) {
                         this.setPosX(this.getPosX() - h6);
                     }
@@ -832,8 +832,8 @@ public final class Player
     }
 
     private static boolean hitsEnemy(final int n, final int n2, final GameScene gameScene) {
-        for (int n3 = n - 11, hW = n2 - 8, i = 0; i < gameScene.frameList.size(); ++i) {
-            final Monster monster = (Monster) gameScene.frameList.elementAt(i);
+        for (int n3 = n - 11, hW = n2 - 8, i = 0; i < gameScene.collisionCandidates.size(); ++i) {
+            final Monster monster = (Monster) gameScene.collisionCandidates.elementAt(i);
             if (!monster.isAttacking() && GameScene.rectOverlap(n3, hW, 22, 8, monster.getPosX() - 11, monster.getPosY() - 8, 22, 8)) {
                 return true;
             }
