@@ -290,15 +290,15 @@ public final class GameCanvas
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeInt(Player.pendingXp);
-            dos.writeInt(Player.xpTotal);//血
-            dos.writeInt(Player.goldTotal);//攻击力
-            dos.writeInt(Player.gemTotal);//防御力
+            dos.writeInt(Player.coins);
+            dos.writeInt(Player.healthSpent);//血
+            dos.writeInt(Player.weaponSpent);//攻击力
+            dos.writeInt(Player.powerSpent);//防御力
             dos.writeInt(Player.reserveTotal);
-            dos.writeByte(Player.stageIndexValue);
-            dos.writeByte(Player.gemIndex);
-            dos.writeByte(Player.relicIndex);
-            dos.writeByte(Player.relicsMaxed ? 1 : 0);
+            dos.writeByte(Player.healthLevel);
+            dos.writeByte(Player.weaponLevel);
+            dos.writeByte(Player.powerLevel);
+            dos.writeByte(Player.powerMaxed ? 1 : 0);
             dos.writeByte(Player.modeCount);
             Mid.saveRecord("splayer", baos);//存档
             dos.close();
@@ -1029,23 +1029,23 @@ public final class GameCanvas
         }
         DataInputStream dis = Mid.openRecord("splayer");
         try {
-            Player.pendingXp = dis.readInt();
-            Player.xpTotal = dis.readInt();
-            Player.goldTotal = dis.readInt();
-            Player.gemTotal = dis.readInt();
+            Player.coins = dis.readInt();
+            Player.healthSpent = dis.readInt();
+            Player.weaponSpent = dis.readInt();
+            Player.powerSpent = dis.readInt();
             Player.reserveTotal = dis.readInt();
-            Player.stageIndexValue = dis.readByte();
-            Player.gemIndex = dis.readByte();
-            Player.stageCount = 3;
-            Player.relicIndex = dis.readByte();
-            Player.relicsMaxed = dis.readByte() == 1;
+            Player.healthLevel = dis.readByte();
+            Player.weaponLevel = dis.readByte();
+            Player.comboSteps = 3;
+            Player.powerLevel = dis.readByte();
+            Player.powerMaxed = dis.readByte() == 1;
             Player.modeCount = dis.readByte();
         } catch (Exception e) {
             System.out
                     .println("Note: Didn't find player info record. Default player attributes is used.");
         }
         game.hero.resetStats();
-        Player.energy = GameTables.unitPlacements[Player.relicIndex][0];
+        Player.energy = GameTables.powerStats[Player.powerLevel][0];
         progress = progressMax;
         updateLoading();
         updateLoading();

@@ -226,7 +226,7 @@ public final class GameScene {
         this.drawList = new Vector();
         projectilePool = new Vector();
         for (int i = 0; i < 150; i++) {
-            int[] params = GameTables.startValues;
+            int[] params = GameTables.projectileParams;
             Projectile projectile = new Projectile(params[0], params[1], params[2], this.hero.projectileSprite);
             projectilePool.addElement(projectile);
         }
@@ -310,7 +310,7 @@ public final class GameScene {
                                     placeOnFloor(monster);
                                 }
                             }
-                            initPhase(GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
+                            initPhase(GameTables.specialPhases[Player.powerLevel][this.phaseIndex]);
                             beginShake();
                         }
                         break;
@@ -358,7 +358,7 @@ public final class GameScene {
             case 0: {
                 this.time += 50L;
                 if (!GameCanvas.timeoutFlag && GameCanvas.demoMode
-                        && (Player.xpRequired() <= Player.pendingXp || Player.relicRequired() <= Player.pendingXp || Player.goldRequired() <= Player.pendingXp)) {
+                        && (Player.healthGoal() <= Player.coins || Player.powerGoal() <= Player.coins || Player.weaponGoal() <= Player.coins)) {
                     GameCanvas.timeoutFlag = true;
                 }
                 this.hero.update(this.time, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
@@ -448,7 +448,7 @@ public final class GameScene {
                         }
                         if (isDead) {
                             monster.startCharge(this.time);
-                            Player.addPendingXp(50);
+                            Player.addCoins(50);
                             continue;
                         }
                         if (this.hero.usingTempScreen) {
@@ -461,7 +461,7 @@ public final class GameScene {
                         } else if (16 != this.hero.direction && 27 != this.hero.direction) {
                             if (32 == this.hero.direction) {
                                 monster.ready = false;
-                            } else if (this.hero.isFinalStage()) {
+                            } else if (this.hero.isComboFinisher()) {
                                 beginShake();
                                 monster.startKnockback(this.time);
                             } else {
@@ -536,7 +536,7 @@ public final class GameScene {
                 while (j < activeProjectiles.size()) {
                     Projectile projectile = (Projectile) activeProjectiles.elementAt(j);
                     if (projectile.isOutside(cameraX, viewWidth)) {
-                        projectile.init(GameTables.startValues[0], GameTables.startValues[1], GameTables.startValues[2], this.hero.projectileSprite);
+                        projectile.init(GameTables.projectileParams[0], GameTables.projectileParams[1], GameTables.projectileParams[2], this.hero.projectileSprite);
                         projectilePool.addElement(projectile);
                         activeProjectiles.removeElementAt(j);
                         continue;
@@ -556,13 +556,13 @@ public final class GameScene {
                     case 53:
                         switch (this.upgradeIndex) {
                             case 0:
-                                ready = this.hero.tryLevelUp();
+                                ready = this.hero.tryHealthUp();
                                 break;
                             case 1:
-                                ready = this.hero.tryRelicUp();
+                                ready = this.hero.tryPowerUp();
                                 break;
                             case 2:
-                                ready = this.hero.tryGemUp();
+                                ready = this.hero.tryWeaponUp();
                                 break;
                             default:
                                 break;
@@ -589,14 +589,14 @@ public final class GameScene {
                 }
                 this.menuTime += 250L;
                 this.hero.update(this.menuTime, mapLeft, 0, mapWidth, mapHeight, cameraX, cameraY, viewWidth, viewHeight, this, gameCanvas);
-                int phase = GameTables.rangeTable[Player.relicIndex][this.phaseIndex];
+                int phase = GameTables.specialPhases[Player.powerLevel][this.phaseIndex];
                 boolean phaseDone;
                 switch (phase) {
                     case 0:
-                        if (this.menuTime - this.phaseTime > GameTables.objectSettings[this.flashIndex][1]) {
+                        if (this.menuTime - this.phaseTime > GameTables.flashSteps[this.flashIndex][1]) {
                             this.phaseTime = this.menuTime;
                             this.flashIndex++;
-                            if (this.flashIndex >= GameTables.objectSettings.length) {
+                            if (this.flashIndex >= GameTables.flashSteps.length) {
                                 phaseDone = true;
                                 break;
                             }
@@ -629,9 +629,9 @@ public final class GameScene {
                         break;
                 }
                 if (phaseDone) {
-                    if (this.phaseIndex < GameTables.rangeTable[Player.relicIndex].length - 1) {
+                    if (this.phaseIndex < GameTables.specialPhases[Player.powerLevel].length - 1) {
                         this.phaseIndex++;
-                        initPhase(GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
+                        initPhase(GameTables.specialPhases[Player.powerLevel][this.phaseIndex]);
                         break;
                     }
                     state = 3;
@@ -650,8 +650,8 @@ public final class GameScene {
                         if (spriteObject.dirty || 4 == spriteObject.state) {
                             Monster monster = (Monster) spriteObject;
                             monster.wasHit = true;
-                            monster.spawnCount += Player.energyCost();
-                            monster.applyHit(this.hero, Player.energyCost());
+                            monster.spawnCount += Player.specialDamage();
+                            monster.applyHit(this.hero, Player.specialDamage());
                         }
                         if (spriteObject.dirty) {
                             ((Monster) spriteObject).startKnockback(this.time);
@@ -765,21 +765,21 @@ public final class GameScene {
                 GameCanvas.font.drawText(g, GameCanvas.texts[53], 45, 8, 86, 22, 3);
                 if (6 == state && this.upgradeIndex == 0) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 53, 0, true);
-                } else if (Player.currentXp() > 0 && this.upgradeIndex == 0 && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.healthProgress() > 0 && this.upgradeIndex == 0 && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 53, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 53, 0, true);
                 }
                 if (6 == state && 1 == this.upgradeIndex) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 83, 0, true);
-                } else if (Player.currentGem() > 0 && 1 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.powerProgress() > 0 && 1 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 83, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 83, 0, true);
                 }
                 if (6 == state && 2 == this.upgradeIndex) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 113, 0, true);
-                } else if (Player.currentGold() > 0 && 2 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
+                } else if (Player.weaponProgress() > 0 && 2 == this.upgradeIndex && (53 == lastKey || 2 == lastKey)) {
                     uiAnim.drawAnim(g, 13, this.menuTime, (176 - menuItemWidth) / 2, 113, 0, true);
                 } else {
                     uiAnim.drawAnim(g, 10, this.time, (176 - menuItemWidth) / 2, 113, 0, true);
@@ -789,47 +789,47 @@ public final class GameScene {
                         53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 13, 0, true);
                 uiAnim.drawAnim(g, 2, this.menuTime, (menuItemWidth + 176) / 2 + uiAnim.widthOf(uiAnim.frameAt(2, this.time, true)),
                         53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 13, 8192, true);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 54, this.hero.scaleXp(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 54, this.hero.scaleHealth(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[39], (176 - menuItemWidth) / 2, 51, 0);
-                if (Player.stageIndexValue == GameTables.levelTable.length) {
+                if (Player.healthLevel == GameTables.levelTable.length) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 51, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.stageIndexValue + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.healthLevel + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 51, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.currentXp()));
+                textBuffer.append(Integer.toString(Player.healthProgress()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.xpRequired()));
+                textBuffer.append(Integer.toString(Player.healthGoal()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 53, 40);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 84, this.hero.scaleGem(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 84, this.hero.scalePower(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[40], (176 - menuItemWidth) / 2, 81, 0);
-                if (Player.relicsMaxed) {
+                if (Player.powerMaxed) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 81, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.relicIndex + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.powerLevel + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 81, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.currentGem()));
+                textBuffer.append(Integer.toString(Player.powerProgress()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.relicRequired()));
+                textBuffer.append(Integer.toString(Player.powerGoal()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 83, 40);
-                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 114, this.hero.scaleGold(menuItemWidth));
+                drawStripedBar(g, (176 - menuItemWidth) / 2 + 1, 114, this.hero.scaleWeapon(menuItemWidth));
                 GameCanvas.font.drawString(g, GameCanvas.texts[41], (176 - menuItemWidth) / 2, 111, 0);
-                if (Player.gemIndex == GameTables.laneX.length - 1) {
+                if (Player.weaponLevel == GameTables.maxHealth.length - 1) {
                     GameCanvas.font.drawString(g, new StringBuffer().append("L").append(GameCanvas.texts[200]).toString(),
                             (176 - menuItemWidth) / 2 + 58, 111, 0);
                 } else {
-                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.gemIndex + 1)).toString(),
+                    GameCanvas.font.drawString(g, new StringBuffer().append("L").append(Integer.toString(Player.weaponLevel + 1)).toString(),
                             (176 - menuItemWidth) / 2 + 58, 111, 0);
                 }
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(Integer.toString(Player.currentGold()));
+                textBuffer.append(Integer.toString(Player.weaponProgress()));
                 textBuffer.append("/");
-                textBuffer.append(Integer.toString(Player.goldRequired()));
+                textBuffer.append(Integer.toString(Player.weaponGoal()));
                 GameCanvas.font.drawString(g, textBuffer.toString(), (176 - menuItemWidth) / 2 + 1 + menuItemWidth, 113, 40);
                 if (6 == state) {
                     this.upgradeAnimResult = uiAnim.drawAnim(g, 14, this.upgradeAnimTime, 88, 53 + this.upgradeIndex * 10 + this.upgradeIndex * 20 - 12, 0, false);
@@ -837,7 +837,7 @@ public final class GameScene {
                 if (this.upgradeIndex != 0 && 1 != this.upgradeIndex && 2 == this.upgradeIndex) {
                     g.setClip(0, 0, 176, 208);
                 }
-                GameCanvas.font.drawString(g, Integer.toString(Player.pendingXp), 103, 145, 0);
+                GameCanvas.font.drawString(g, Integer.toString(Player.coins), 103, 145, 0);
                 // hint text blinks every half second
                 if (this.menuTime - this.blinkTime < 500L) {
                     this.blinkVisible = true;
@@ -854,7 +854,7 @@ public final class GameScene {
                 return;
             }
             case 2:
-                drawPhase(g, GameTables.rangeTable[Player.relicIndex][this.phaseIndex]);
+                drawPhase(g, GameTables.specialPhases[Player.powerLevel][this.phaseIndex]);
                 return;
             case 3: {
                 g.setClip(0, 0, 176, 208);
@@ -955,8 +955,8 @@ public final class GameScene {
         for (int i = 0; i < activeProjectiles.size(); i++) {
             ((Projectile) activeProjectiles.elementAt(i)).draw(g, this.time, cameraX, cameraY);
         }
-        int healthWidth = (Player.stageIndex() + 1) * 22 * this.hero.spawnCount / GameTables.laneX[Player.stageIndex()];
-        int powerWidth = (Player.relicIndex() + 1) * 22 * Player.energy / GameTables.unitPlacements[Player.relicIndex()][0];
+        int healthWidth = (Player.healthLevel() + 1) * 22 * this.hero.spawnCount / GameTables.maxHealth[Player.healthLevel()];
+        int powerWidth = (Player.powerLevel() + 1) * 22 * Player.energy / GameTables.powerStats[Player.powerLevel()][0];
         g.setClip(0, 0, 176, 208);
         drawBar(g, 65, 12, healthWidth, true, 3064320, 3997440, 2398464, 1799168);
         // the power bar flashes white while it is nearly empty during a transformation
@@ -1009,7 +1009,7 @@ public final class GameScene {
             }
         }
         this.avatarAnim.drawFrame(g, this.avatarIndex, this.time, 0, 0, 0, false);
-        GameCanvas.font.drawString(g, Integer.toString(Player.pendingXp), 92, 40, 0);
+        GameCanvas.font.drawString(g, Integer.toString(Player.coins), 92, 40, 0);
         if (this.hero.usingTempScreen) {
             g.drawImage(GameCanvas.heroTransformImage, 22, 16, 0);
         } else {
@@ -1049,7 +1049,7 @@ public final class GameScene {
     private void drawPhase(Graphics graphics, int type) {
         switch (type) {
             case 0:
-                if (0 == GameTables.objectSettings[this.flashIndex][0]) {
+                if (0 == GameTables.flashSteps[this.flashIndex][0]) {
                     graphics.setColor(0, 0, 0);
                 } else {
                     graphics.setColor(255, 255, 255);
@@ -1449,6 +1449,6 @@ public final class GameScene {
     }
 
     public final void addBonusScore() {
-        Player.pendingXp += 10000;
+        Player.coins += 10000;
     }
 }

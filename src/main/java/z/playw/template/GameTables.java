@@ -30,15 +30,15 @@ public final class GameTables {
         {3, 3, 20, -1, 8, 60,  180, 200, 10, 10, 45, 60, 30, 10, 20}
     };
 
-    public static final int[] startValues = {120, 10, 10};
+    public static final int[] projectileParams = {120, 10, 10};
 
     public static final int[] timeLimits = {240, 40, 10};
 
-    public static final int[] costs = {800, 20, 10, 10, 5};
+    public static final int[] healthCosts = {800, 20, 10, 10, 5};
 
-    public static final int[] waveDelays = {200, 300, 600};
+    public static final int[] powerCosts = {200, 300, 600};
 
-    public static final int[] laneX = {400, 600, 800, 1000};
+    public static final int[] maxHealth = {400, 600, 800, 1000};
 
     public static final int[] cooldowns = {300, 400, 500, 600};
 
@@ -49,13 +49,13 @@ public final class GameTables {
     /**
      * The third column of each row equals its own row index (0 to 3).
      */
-    public static final int[][] unitPlacements = {{20, 40, 0}, {25, 50, 1}, {30, 60, 2}, {35, 70, 3}};
+    public static final int[][] powerStats = {{20, 40, 0}, {25, 50, 1}, {30, 60, 2}, {35, 70, 3}};
 
-    public static final int[] tierCounts = {5, 7, 10, 12};
+    public static final int[] specialCosts = {5, 7, 10, 12};
 
-    public static final int[][] rangeTable = {{0, 0, 0, 0}, {0, 0, 1, 1}, {0, 1, 1, 2}, {0, 1, 2, 3}};
+    public static final int[][] specialPhases = {{0, 0, 0, 0}, {0, 0, 1, 1}, {0, 1, 1, 2}, {0, 1, 2, 3}};
 
-    public static final int[][] objectSettings = {{0, 10}, {1, 10}, {0, 10}, {0, 10}, {1, 10}};
+    public static final int[][] flashSteps = {{0, 10}, {1, 10}, {0, 10}, {0, 10}, {1, 10}};
 
     public static final int[][][] routes = {{{1, 5}, {1, 5}}, {{1, 2}, {1, 2}}, {{3, 4}, {3, 4}}};
 
@@ -71,7 +71,7 @@ public final class GameTables {
 
     public static final int[] bonusLimits = {400, 20, 10, 10, 5};
 
-    public static final int[] scoreGoals = {500, 20, 10, 10, 5};
+    public static final int[] weaponCosts = {500, 20, 10, 10, 5};
 
     static {
         // these arrays are built but never read

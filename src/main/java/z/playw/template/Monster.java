@@ -610,7 +610,7 @@ public class Monster extends SpriteObject {
          int column;
          switch(this.state) {
          case 4:
-            if (attacker.isFinalStage()) {
+            if (attacker.isComboFinisher()) {
                this.damage = 5 * GameTables.bonusLimits[limitIndex];
             } else {
                this.damage = GameTables.bonusLimits[limitIndex];
@@ -626,15 +626,15 @@ public class Monster extends SpriteObject {
                column = 8;
             }
 
-            if (attacker.isFinalStage()) {
+            if (attacker.isComboFinisher()) {
                // A critical hit multiplies the table value by armorLevel + 3.
-               this.damage = (Player.relicIndex + 3) * GameTables.levelTable[this.typeIndex][column];
+               this.damage = (Player.powerLevel + 3) * GameTables.levelTable[this.typeIndex][column];
             } else {
                this.damage = GameTables.levelTable[this.typeIndex][column];
             }
 
             // Table value 3 with weaponLevel 2 gives 3 * 3 + 1 = 10, and 14 after the bonus of 4.
-            this.damage = this.damage * (Player.gemIndex + 1) + 1;
+            this.damage = this.damage * (Player.weaponLevel + 1) + 1;
             this.damage += bonus;
             this.spawnCount -= this.damage;
          }

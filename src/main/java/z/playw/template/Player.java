@@ -13,9 +13,9 @@ public final class Player
     private int[] keyCodes;
     private boolean keyPressed;
     private boolean keyReleased;
-    public static int stageCount = 3;
+    public static int comboSteps = 3;
     private long tapDelay;
-    private int stageCursor;
+    private int comboStep;
     private boolean comboPending;
     private long comboTime;
     private boolean comboLocked;
@@ -30,15 +30,15 @@ public final class Player
     private long chargeTime;
     private long lastActionTime;
     private byte actionType;
-    public static int pendingXp;
-    public static int xpTotal;
-    public static int goldTotal;
-    public static int gemTotal;
+    public static int coins;
+    public static int healthSpent;
+    public static int weaponSpent;
+    public static int powerSpent;
     public static int reserveTotal;
-    public static byte stageIndexValue;
-    public static byte gemIndex;
-    public static byte relicIndex;
-    public static boolean relicsMaxed;
+    public static byte healthLevel;
+    public static byte weaponLevel;
+    public static byte powerLevel;
+    public static boolean powerMaxed;
     public static int energy;
     private Animation savedScreen;
     public boolean usingTempScreen;
@@ -63,7 +63,7 @@ public final class Player
         this.keyPressed = false;
         this.keyReleased = false;
         this.tapDelay = 1000L;
-        this.stageCursor = 0;
+        this.comboStep = 0;
         this.comboPending = false;
         this.comboTime = 0L;
         this.comboLocked = false;
@@ -79,7 +79,7 @@ public final class Player
         this.savedScreen = sprite;
         this.usingTempScreen = false;
         this.resetStats();
-        this.spawnCount = GameTables.laneX[Player.stageIndexValue];
+        this.spawnCount = GameTables.maxHealth[Player.healthLevel];
         this.deathCount = 0;
         this.bestStreak = 0;
         this.lastHeldKey = 8;
@@ -311,7 +311,7 @@ public final class Player
                         this.setAccelX(0);
                         this.setAccelY(0);
                         this.applyLayout();
-                        this.stageCursor = 0;
+                        this.comboStep = 0;
                         this.comboPending = false;
                         this.comboTime = currentTime;
                         this.comboLocked = false;
@@ -405,11 +405,11 @@ public final class Player
                             this.commitStreak();
                         }
                         this.comboPending = false;
-                        ++this.stageCursor;
-                        if (this.stageCursor > Player.stageCount - 1) {
-                            this.stageCursor = 0;
+                        ++this.comboStep;
+                        if (this.comboStep > Player.comboSteps - 1) {
+                            this.comboStep = 0;
                         }
-                        switch (this.stageCursor) {
+                        switch (this.comboStep) {
                             case 0: {
                                 this.frameId = 2;
                                 break;
@@ -1129,8 +1129,8 @@ public final class Player
         this.comboLocked = true;
     }
 
-    public final boolean isFinalStage() {
-        return Player.stageCount - 1 == this.stageCursor && this.mode == 0;
+    public final boolean isComboFinisher() {
+        return Player.comboSteps - 1 == this.comboStep && this.mode == 0;
     }
 
     public final void addItems(final Vector vector, final int n) {
@@ -1361,68 +1361,68 @@ public final class Player
         return this.direction != 4 && this.direction != 3 && Math.abs(n - this.getPosY()) < 10 && this.direction != 14 && this.direction != 15 && this.direction != 16 && this.direction != 17 && this.direction != 26 && this.direction != 27 && this.direction != 5;
     }
 
-    public final boolean tryLevelUp() {
-        if (Player.pendingXp > 0 && Player.stageIndexValue < GameTables.laneX.length - 1) {
-            if (Player.pendingXp >= 50) {
-                Player.xpTotal += 50;
-                Player.pendingXp -= 50;
-                if (Player.pendingXp < 0) {
-                    Player.pendingXp = 0;
+    public final boolean tryHealthUp() {
+        if (Player.coins > 0 && Player.healthLevel < GameTables.maxHealth.length - 1) {
+            if (Player.coins >= 50) {
+                Player.healthSpent += 50;
+                Player.coins -= 50;
+                if (Player.coins < 0) {
+                    Player.coins = 0;
                 }
             }
             else {
-                Player.xpTotal += Player.pendingXp;
-                Player.pendingXp = 0;
+                Player.healthSpent += Player.coins;
+                Player.coins = 0;
             }
-            if (currentXp() >= GameTables.costs[Player.stageIndexValue]) {
-                ++Player.stageIndexValue;
-                spawnCount = GameTables.laneX[Player.stageIndexValue];
+            if (healthProgress() >= GameTables.healthCosts[Player.healthLevel]) {
+                ++Player.healthLevel;
+                spawnCount = GameTables.maxHealth[Player.healthLevel];
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean tryGemUp() {
-        if (Player.pendingXp > 0 && Player.gemIndex < GameTables.scoreGoals.length) {
-            if (Player.pendingXp >= 50) {
-                Player.goldTotal += 50;
-                Player.pendingXp -= 50;
-                if (Player.pendingXp < 0) {
-                    Player.pendingXp = 0;
+    public final boolean tryWeaponUp() {
+        if (Player.coins > 0 && Player.weaponLevel < GameTables.weaponCosts.length) {
+            if (Player.coins >= 50) {
+                Player.weaponSpent += 50;
+                Player.coins -= 50;
+                if (Player.coins < 0) {
+                    Player.coins = 0;
                 }
             }
             else {
-                Player.goldTotal += Player.pendingXp;
-                Player.pendingXp = 0;
+                Player.weaponSpent += Player.coins;
+                Player.coins = 0;
             }
-            if (currentGold() >= GameTables.scoreGoals[Player.gemIndex]) {
-                ++Player.gemIndex;
+            if (weaponProgress() >= GameTables.weaponCosts[Player.weaponLevel]) {
+                ++Player.weaponLevel;
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean tryRelicUp() {
-        if (Player.pendingXp > 0 && Player.relicIndex < GameTables.waveDelays.length && !Player.relicsMaxed) {
-            if (Player.pendingXp >= 50) {
-                Player.gemTotal += 50;
-                Player.pendingXp -= 50;
-                if (Player.pendingXp < 0) {
-                    Player.pendingXp = 0;
+    public final boolean tryPowerUp() {
+        if (Player.coins > 0 && Player.powerLevel < GameTables.powerCosts.length && !Player.powerMaxed) {
+            if (Player.coins >= 50) {
+                Player.powerSpent += 50;
+                Player.coins -= 50;
+                if (Player.coins < 0) {
+                    Player.coins = 0;
                 }
             }
             else {
-                Player.gemTotal += Player.pendingXp;
-                Player.pendingXp = 0;
+                Player.powerSpent += Player.coins;
+                Player.coins = 0;
             }
-            if (currentGem() >= GameTables.waveDelays[Player.relicIndex]) {
-                if (Player.relicIndex < GameTables.waveDelays.length - 1) {
-                    ++Player.relicIndex;
+            if (powerProgress() >= GameTables.powerCosts[Player.powerLevel]) {
+                if (Player.powerLevel < GameTables.powerCosts.length - 1) {
+                    ++Player.powerLevel;
                 }
                 else {
-                    Player.relicsMaxed = true;
+                    Player.powerMaxed = true;
                 }
                 return true;
             }
@@ -1430,112 +1430,112 @@ public final class Player
         return false;
     }
 
-    public static int currentXp() {
+    public static int healthProgress() {
         int n = 0;
-        for (int i = 0; i < Player.stageIndexValue && Player.stageIndexValue < GameTables.costs.length; ++i) {
-            n += GameTables.costs[i];
+        for (int i = 0; i < Player.healthLevel && Player.healthLevel < GameTables.healthCosts.length; ++i) {
+            n += GameTables.healthCosts[i];
         }
-        if (Player.stageIndexValue >= GameTables.costs.length) {
-            return GameTables.costs[GameTables.costs.length - 1];
+        if (Player.healthLevel >= GameTables.healthCosts.length) {
+            return GameTables.healthCosts[GameTables.healthCosts.length - 1];
         }
-        return Player.xpTotal - n;
+        return Player.healthSpent - n;
     }
 
-    public static int currentGold() {
+    public static int weaponProgress() {
         int n = 0;
-        for (int i = 0; i < Player.gemIndex && Player.gemIndex < GameTables.scoreGoals.length; ++i) {
-            n += GameTables.scoreGoals[i];
+        for (int i = 0; i < Player.weaponLevel && Player.weaponLevel < GameTables.weaponCosts.length; ++i) {
+            n += GameTables.weaponCosts[i];
         }
-        if (Player.gemIndex >= GameTables.scoreGoals.length) {
-            return GameTables.scoreGoals[GameTables.scoreGoals.length - 1];
+        if (Player.weaponLevel >= GameTables.weaponCosts.length) {
+            return GameTables.weaponCosts[GameTables.weaponCosts.length - 1];
         }
-        return Player.goldTotal - n;
+        return Player.weaponSpent - n;
     }
 
-    public static int currentGem() {
+    public static int powerProgress() {
         int n = 0;
-        for (int i = 0; i < Player.relicIndex && Player.relicIndex < GameTables.waveDelays.length; ++i) {
-            n += GameTables.waveDelays[i];
+        for (int i = 0; i < Player.powerLevel && Player.powerLevel < GameTables.powerCosts.length; ++i) {
+            n += GameTables.powerCosts[i];
         }
-        if (Player.relicIndex > GameTables.waveDelays.length) {
-            return GameTables.waveDelays[GameTables.waveDelays.length - 1];
+        if (Player.powerLevel > GameTables.powerCosts.length) {
+            return GameTables.powerCosts[GameTables.powerCosts.length - 1];
         }
-        return Player.gemTotal - n;
+        return Player.powerSpent - n;
     }
 
-    public final int scaleXp(final int n) {
-        if (Player.stageIndexValue < GameTables.costs.length) {
-            return n * currentXp() / GameTables.costs[Player.stageIndexValue];
+    public final int scaleHealth(final int n) {
+        if (Player.healthLevel < GameTables.healthCosts.length) {
+            return n * healthProgress() / GameTables.healthCosts[Player.healthLevel];
         }
         return n;
     }
 
-    public final int scaleGold(final int n) {
-        if (Player.gemIndex < GameTables.scoreGoals.length) {
-            return n * currentGold() / GameTables.scoreGoals[Player.gemIndex];
+    public final int scaleWeapon(final int n) {
+        if (Player.weaponLevel < GameTables.weaponCosts.length) {
+            return n * weaponProgress() / GameTables.weaponCosts[Player.weaponLevel];
         }
         return n;
     }
 
-    public final int scaleGem(final int n) {
-        if (Player.relicIndex < GameTables.waveDelays.length) {
-            return n * currentGem() / GameTables.waveDelays[Player.relicIndex];
+    public final int scalePower(final int n) {
+        if (Player.powerLevel < GameTables.powerCosts.length) {
+            return n * powerProgress() / GameTables.powerCosts[Player.powerLevel];
         }
         return n;
     }
 
-    public static int goldRequired() {
-        if (Player.gemIndex < GameTables.scoreGoals.length) {
-            return GameTables.scoreGoals[Player.gemIndex];
+    public static int weaponGoal() {
+        if (Player.weaponLevel < GameTables.weaponCosts.length) {
+            return GameTables.weaponCosts[Player.weaponLevel];
         }
-        return GameTables.scoreGoals[GameTables.scoreGoals.length - 1];
+        return GameTables.weaponCosts[GameTables.weaponCosts.length - 1];
     }
 
-    public static int relicRequired() {
-        if (Player.relicIndex < GameTables.waveDelays.length) {
-            return GameTables.waveDelays[Player.relicIndex];
+    public static int powerGoal() {
+        if (Player.powerLevel < GameTables.powerCosts.length) {
+            return GameTables.powerCosts[Player.powerLevel];
         }
-        return GameTables.waveDelays[GameTables.waveDelays.length - 1];
+        return GameTables.powerCosts[GameTables.powerCosts.length - 1];
     }
 
-    public static int xpRequired() {
-        if (Player.stageIndexValue < GameTables.costs.length) {
-            return GameTables.costs[Player.stageIndexValue];
+    public static int healthGoal() {
+        if (Player.healthLevel < GameTables.healthCosts.length) {
+            return GameTables.healthCosts[Player.healthLevel];
         }
-        return GameTables.costs[GameTables.costs.length - 1];
+        return GameTables.healthCosts[GameTables.healthCosts.length - 1];
     }
 
-    public static int stageIndex() {
-        if (Player.stageIndexValue >= GameTables.costs.length) {
-            return GameTables.costs.length - 1;
+    public static int healthLevel() {
+        if (Player.healthLevel >= GameTables.healthCosts.length) {
+            return GameTables.healthCosts.length - 1;
         }
-        return Player.stageIndexValue;
+        return Player.healthLevel;
     }
 
-    public static int relicIndex() {
-        if (Player.relicIndex >= GameTables.waveDelays.length) {
-            return GameTables.waveDelays.length - 1;
+    public static int powerLevel() {
+        if (Player.powerLevel >= GameTables.powerCosts.length) {
+            return GameTables.powerCosts.length - 1;
         }
-        return Player.relicIndex;
+        return Player.powerLevel;
     }
 
-    public static void addPendingXp(final int n) {
-        Player.pendingXp += n;
+    public static void addCoins(final int n) {
+        Player.coins += n;
     }
 
-    public static int energyCost() {
-        if (Player.relicIndex < GameTables.waveDelays.length) {
-            return GameTables.unitPlacements[Player.relicIndex][1];
+    public static int specialDamage() {
+        if (Player.powerLevel < GameTables.powerCosts.length) {
+            return GameTables.powerStats[Player.powerLevel][1];
         }
-        return GameTables.unitPlacements[GameTables.waveDelays.length - 1][1];
+        return GameTables.powerStats[GameTables.powerCosts.length - 1][1];
     }
 
     public static boolean hasEnergy() {
-        return Player.energy >= GameTables.tierCounts[Player.relicIndex];
+        return Player.energy >= GameTables.specialCosts[Player.powerLevel];
     }
 
     public static void spendEnergy() {
-        Player.energy -= GameTables.tierCounts[Player.relicIndex];
+        Player.energy -= GameTables.specialCosts[Player.powerLevel];
     }
 
     protected final boolean isSolid() {
@@ -1547,20 +1547,20 @@ public final class Player
     }
 
     public final void resetStats() {
-        this.spawnCount = GameTables.laneX[Player.stageIndexValue];
-        Player.energy = GameTables.unitPlacements[Player.stageIndexValue][0];
+        this.spawnCount = GameTables.maxHealth[Player.healthLevel];
+        Player.energy = GameTables.powerStats[Player.healthLevel][0];
     }
 
     public static void resetProgress() {
-        Player.pendingXp = 0;
-        Player.stageIndexValue = 0;
-        Player.gemIndex = 0;
-        Player.relicIndex = 0;
-        Player.xpTotal = 0;
-        Player.goldTotal = 0;
-        Player.gemTotal = 0;
+        Player.coins = 0;
+        Player.healthLevel = 0;
+        Player.weaponLevel = 0;
+        Player.powerLevel = 0;
+        Player.healthSpent = 0;
+        Player.weaponSpent = 0;
+        Player.powerSpent = 0;
         Player.reserveTotal = 0;
-        Player.relicsMaxed = false;
-        Player.energy = GameTables.unitPlacements[Player.relicIndex][0];
+        Player.powerMaxed = false;
+        Player.energy = GameTables.powerStats[Player.powerLevel][0];
     }
 }

@@ -78,21 +78,21 @@ public class FinishTest {
     public void holdingFireOnAnUpgradeRowSpendsPointsAndRaisesItsLevel() throws Exception {
         final GameScene scene = Game.freshLevel();
         Game.edit(() -> Game.only());
-        Player.pendingXp = 1000;
+        Player.coins = 1000;
         Game.key('*');
         assertEquals(1, GameScene.state);
         Game.press('5');
         Game.waitFor("the upgrade", () -> GameScene.state == 6, 5000);
         Game.release('5');
-        assertEquals(1, Player.stageIndexValue);
-        assertEquals("the health cap follows", GameTables.laneX[1], scene.hero.spawnCount);
-        assertEquals(200, Player.pendingXp);
+        assertEquals(1, Player.healthLevel);
+        assertEquals("the health cap follows", GameTables.maxHealth[1], scene.hero.spawnCount);
+        assertEquals(200, Player.coins);
         Game.waitFor("the bar animation to end", () -> GameScene.state == 1, 5000);
         Game.key(Game.DOWN);
         Game.press('5');
-        Game.waitFor("row B to take the rest", () -> Player.pendingXp == 0 && GameScene.state == 1, 5000);
+        Game.waitFor("row B to take the rest", () -> Player.coins == 0 && GameScene.state == 1, 5000);
         Game.release('5');
-        assertEquals("200 points reach row B's first level", 1, Player.relicIndex);
+        assertEquals("200 points reach row B's first level", 1, Player.powerLevel);
         Game.key(Game.RIGHT_SOFT);
         assertEquals(0, GameScene.state);
     }
@@ -115,7 +115,7 @@ public class FinishTest {
         final int farHealth = far.spawnCount;
         Game.key('7');
         Game.waitFor("the special", () -> GameScene.state == 2, 5000);
-        assertEquals(20 - GameTables.tierCounts[0], Player.energy);
+        assertEquals(20 - GameTables.specialCosts[0], Player.energy);
         Game.waitFor("its end", () -> GameScene.state == 3, 10000);
         Game.waitFor("play", () -> GameScene.state == 0, 10000);
         assertTrue(near.spawnCount < nearHealth && far.spawnCount < farHealth);
@@ -128,10 +128,10 @@ public class FinishTest {
     @Test
     public void progressAndThePlayersStatsAreSavedAndReadBack() throws Exception {
         Game.freshLevel();
-        Player.pendingXp = 1234;
-        Player.stageIndexValue = 2;
-        Player.gemIndex = 1;
-        Player.relicIndex = 3;
+        Player.coins = 1234;
+        Player.healthLevel = 2;
+        Player.weaponLevel = 1;
+        Player.powerLevel = 3;
         PlayTest.quitToMenu();
         DataInputStream in = Mid.openRecord("splayer");
         assertEquals(1234, in.readInt());
@@ -146,8 +146,8 @@ public class FinishTest {
         invoke("loadSettings");
         assertEquals(0, Game.canvas("currentLevel"));
         Game.selectLevel(37);
-        assertEquals("the player's points come back", 1234, Player.pendingXp);
-        assertEquals(3, Player.relicIndex);
+        assertEquals("the player's points come back", 1234, Player.coins);
+        assertEquals(3, Player.powerLevel);
     }
 
     private static boolean showsTotal(GameScene scene, String total) {

@@ -232,14 +232,14 @@ public class RulesTest {
         Player hero = hero();
         enemy.takeHitFrom(hero);
         assertEquals("15 from the table, plus 1 and 4", 60, enemy.spawnCount);
-        Player.gemIndex = 2;
+        Player.weaponLevel = 2;
         enemy.takeHitFrom(hero);
         assertEquals(10, enemy.spawnCount);
         Chaser boss = new Chaser(animation("boss2.ajo"), 4);
         boss.takeHitFrom(hero);
         assertEquals("the boss takes its own blow, whatever the weapon", 800 - GameTables.bonusLimits[1] - 4, boss.spawnCount);
-        Game.set(Player.class, hero, "stageCursor", Integer.valueOf(Player.stageCount - 1));
-        Player.relicIndex = 1;
+        Game.set(Player.class, hero, "comboStep", Integer.valueOf(Player.comboSteps - 1));
+        Player.powerLevel = 1;
         enemy.applyHit(hero, 0);
         assertEquals("a combo's last blow is critical", 10 - (4 * 15 * 3 + 5), enemy.spawnCount);
         assertTrue(enemy.isDead());
@@ -258,7 +258,7 @@ public class RulesTest {
         GameScene.levelId = 0;
         Player hero = hero();
         int health = hero.spawnCount;
-        assertEquals(GameTables.laneX[0], health);
+        assertEquals(GameTables.maxHealth[0], health);
         hero.takeDamage(5);
         assertEquals(health - GameTables.levelTable[3][9], hero.spawnCount);
         hero.takeDamage(4);
@@ -273,45 +273,45 @@ public class RulesTest {
     public void upgradesSpendFiftyPointsAStepAndStopAtTheirCaps() {
         Player.resetProgress();
         Player hero = hero();
-        Player.pendingXp = 820;
+        Player.coins = 820;
         for (int i = 0; i < 15; i++) {
-            assertFalse(hero.tryLevelUp());
+            assertFalse(hero.tryHealthUp());
         }
-        assertEquals(70, Player.pendingXp);
-        assertTrue(hero.tryLevelUp());
-        assertEquals(1, Player.stageIndexValue);
-        assertEquals(GameTables.laneX[1], hero.spawnCount);
-        Player.stageIndexValue = (byte) (GameTables.laneX.length - 1);
-        assertFalse("health stops at its last cap", hero.tryLevelUp());
-        assertEquals(20, Player.pendingXp);
-        Player.pendingXp = 2000;
+        assertEquals(70, Player.coins);
+        assertTrue(hero.tryHealthUp());
+        assertEquals(1, Player.healthLevel);
+        assertEquals(GameTables.maxHealth[1], hero.spawnCount);
+        Player.healthLevel = (byte) (GameTables.maxHealth.length - 1);
+        assertFalse("health stops at its last cap", hero.tryHealthUp());
+        assertEquals(20, Player.coins);
+        Player.coins = 2000;
         int steps = 0;
-        while (!Player.relicsMaxed && steps < 100) {
-            hero.tryRelicUp();
+        while (!Player.powerMaxed && steps < 100) {
+            hero.tryPowerUp();
             steps++;
         }
         assertEquals("200, 300 and 600 points", 22, steps);
-        assertEquals(GameTables.waveDelays.length - 1, Player.relicIndex);
-        assertFalse(hero.tryRelicUp());
-        assertEquals(900, Player.pendingXp);
-        Player.pendingXp = 0;
-        Player.addPendingXp(30);
-        hero.tryGemUp();
-        assertEquals(0, Player.pendingXp);
-        assertEquals(30, Player.currentGold());
+        assertEquals(GameTables.powerCosts.length - 1, Player.powerLevel);
+        assertFalse(hero.tryPowerUp());
+        assertEquals(900, Player.coins);
+        Player.coins = 0;
+        Player.addCoins(30);
+        hero.tryWeaponUp();
+        assertEquals(0, Player.coins);
+        assertEquals(30, Player.weaponProgress());
         Player.resetProgress();
     }
 
     @Test
     public void theSpecialCostsEnergyThatEveryRankCanHold() {
         Player.resetProgress();
-        for (int rank = 0; rank < GameTables.tierCounts.length; rank++) {
-            assertTrue(GameTables.tierCounts[rank] <= GameTables.unitPlacements[rank][0]);
+        for (int rank = 0; rank < GameTables.specialCosts.length; rank++) {
+            assertTrue(GameTables.specialCosts[rank] <= GameTables.powerStats[rank][0]);
         }
-        Player.relicIndex = 2;
-        Player.energy = GameTables.tierCounts[2] - 1;
+        Player.powerLevel = 2;
+        Player.energy = GameTables.specialCosts[2] - 1;
         assertFalse(Player.hasEnergy());
-        Player.energy = GameTables.tierCounts[2];
+        Player.energy = GameTables.specialCosts[2];
         assertTrue(Player.hasEnergy());
         Player.spendEnergy();
         assertEquals(0, Player.energy);
