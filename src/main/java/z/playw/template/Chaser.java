@@ -15,8 +15,8 @@ public final class Chaser extends Monster {
 
     public Chaser(Animation sprite, int kind) {
         super(sprite, kind);
-        this.unitCount = HEALTH;
-        this.spawnCount = HEALTH;
+        this.fullHealth = HEALTH;
+        this.health = HEALTH;
         this.dirty = false;
     }
 
@@ -40,7 +40,7 @@ public final class Chaser extends Monster {
         }
         int dx = hero.getPosX() - getPosX();
         int dy = hero.getPosY() - getPosY();
-        switch (direction) {
+        switch (action) {
             case 1:
                 if (isDead()) {
                     startAttack(t);

@@ -295,7 +295,7 @@ public final class GameScene {
                 switch (keyCode) {
                     // '7' starts the transformation sequence when it can be bought
                     case '7':
-                        if (Player.hasEnergy() && !this.hero.usingTempScreen) {
+                        if (Player.hasEnergy() && !this.hero.transformed) {
                             Player.spendEnergy();
                             GameCanvas.playMusic(GameCanvas.spareMusicId4, false);
                             state = 2;
@@ -380,7 +380,7 @@ public final class GameScene {
                     if (4 == entity.state && this.boss != null) {
                         if (this.hero.canUpdate() && this.boss.acceptsFrame(this.hero.getPosY())
                                 && collidesObjects(this.hero, this.boss)) {
-                            if (this.hero.usingTempScreen) {
+                            if (this.hero.transformed) {
                                 beginShake();
                             }
                             this.boss.takeHitFrom(this.hero);
@@ -409,12 +409,12 @@ public final class GameScene {
                         monster.wasHit = true;
                         this.lastHitTarget = monster;
                         this.lastHitTime = this.time;
-                        if (28 != this.hero.direction && 29 != this.hero.direction) {
-                            if (32 == this.hero.direction) {
+                        if (28 != this.hero.action && 29 != this.hero.action) {
+                            if (32 == this.hero.action) {
                                 placeOnFloor(monster);
                             } else {
                                 short[] frame = this.hero.getPoints(this.time);
-                                if (2 == this.hero.layout) {
+                                if (2 == this.hero.facing) {
                                     monster.addSlot(monster.getPosX(), this.hero.getPosY() + frame[1] + frame[3] / 2, true);
                                 } else {
                                     monster.addSlot(monster.getPosX(), this.hero.getPosY() + frame[1] + frame[3] / 2, false);
@@ -451,15 +451,15 @@ public final class GameScene {
                             Player.addCoins(50);
                             continue;
                         }
-                        if (this.hero.usingTempScreen) {
+                        if (this.hero.transformed) {
                             beginShake();
                         }
-                        if (11 == this.hero.direction) {
+                        if (11 == this.hero.action) {
                             beginShake();
                             monster.enraged = true;
                             monster.startKnockback(this.time);
-                        } else if (16 != this.hero.direction && 27 != this.hero.direction) {
-                            if (32 == this.hero.direction) {
+                        } else if (16 != this.hero.action && 27 != this.hero.action) {
+                            if (32 == this.hero.action) {
                                 monster.ready = false;
                             } else if (this.hero.isComboFinisher()) {
                                 beginShake();
@@ -471,7 +471,7 @@ public final class GameScene {
                             monster.startKnockback(this.time);
                         }
                     }
-                    if (this.hero.acceptsFrame(monster.getPosY()) && 2 == entity.direction && collidesObjects(entity, this.hero)) {
+                    if (this.hero.acceptsFrame(monster.getPosY()) && 2 == entity.action && collidesObjects(entity, this.hero)) {
                         this.hero.takeDamage(entity.state);
                         if (this.hero.isDead()) {
                             this.hero.startAttack(this.time);
@@ -483,9 +483,9 @@ public final class GameScene {
                 }
                 for (int i = 0; i < this.levelObjects.size(); i++) {
                     Pickup pickup = (Pickup) this.levelObjects.elementAt(i);
-                    if (pickup.direction == 9 && pickup.state == 7) {
+                    if (pickup.action == 9 && pickup.state == 7) {
                         Pickup target = (Pickup) findById(this.levelObjects, pickup.index2);
-                        if ((lastKey == 2 || lastKey == 53) && !this.hero.usingTempScreen && collidesBoxes(this.hero, target)
+                        if ((lastKey == 2 || lastKey == 53) && !this.hero.transformed && collidesBoxes(this.hero, target)
                                 && target.checkTrigger(this.hero, this.time)) {
                             this.hero.startRetreat(this.time);
                         }
@@ -650,7 +650,7 @@ public final class GameScene {
                         if (spriteObject.dirty || 4 == spriteObject.state) {
                             Monster monster = (Monster) spriteObject;
                             monster.wasHit = true;
-                            monster.spawnCount += Player.specialDamage();
+                            monster.health += Player.specialDamage();
                             monster.applyHit(this.hero, Player.specialDamage());
                         }
                         if (spriteObject.dirty) {
@@ -955,12 +955,12 @@ public final class GameScene {
         for (int i = 0; i < activeProjectiles.size(); i++) {
             ((Projectile) activeProjectiles.elementAt(i)).draw(g, this.time, cameraX, cameraY);
         }
-        int healthWidth = (Player.healthLevel() + 1) * 22 * this.hero.spawnCount / GameTables.maxHealth[Player.healthLevel()];
+        int healthWidth = (Player.healthLevel() + 1) * 22 * this.hero.health / GameTables.maxHealth[Player.healthLevel()];
         int powerWidth = (Player.powerLevel() + 1) * 22 * Player.energy / GameTables.powerStats[Player.powerLevel()][0];
         g.setClip(0, 0, 176, 208);
         drawBar(g, 65, 12, healthWidth, true, 3064320, 3997440, 2398464, 1799168);
         // the power bar flashes white while it is nearly empty during a transformation
-        if (this.hero.usingTempScreen && Player.energy <= 10) {
+        if (this.hero.transformed && Player.energy <= 10) {
             if (this.time - this.powerBlinkTime < 500L) {
                 drawBar(g, 65, 18, powerWidth, true, 16777215, 16777215, 16777215, 16777215);
             } else if (this.time - this.powerBlinkTime >= 1000L) {
@@ -973,14 +973,14 @@ public final class GameScene {
         }
         if (this.boss != null && bossVisible) {
             g.setClip(0, 0, 176, 208);
-            drawBar(g, 10, 191, 156 * this.boss.spawnCount / 800, true, -16777216, -4063209, -65506, -65506);
+            drawBar(g, 10, 191, 156 * this.boss.health / 800, true, -16777216, -4063209, -65506, -65506);
         }
         if (this.lastHitTarget != null) {
             if (!this.targetBarHidden) {
                 this.targetBarHidden = false;
                 drawBar(g, 132 + (40 - this.lastHitTarget.healthBarWidth(40)) - 10, 28, this.lastHitTarget.healthBarWidth(40), true,
                         3064320, 3997440, 2398464, 1799168);
-                if (this.lastHitTarget.spawnCount <= 0) {
+                if (this.lastHitTarget.health <= 0) {
                     this.targetBarHidden = true;
                     this.targetBlinkCount = 0;
                 }
@@ -988,7 +988,7 @@ public final class GameScene {
             if (this.targetBarHidden) {
                 if (this.targetBlinkCount > 10) {
                     this.targetBarHidden = false;
-                } else if (this.targetBlinkCount % 4 == 1 && this.lastHitTarget.spawnCount <= 0) {
+                } else if (this.targetBlinkCount % 4 == 1 && this.lastHitTarget.health <= 0) {
                     this.targetBarHidden = true;
                 }
                 this.targetBlinkCount++;
@@ -1010,7 +1010,7 @@ public final class GameScene {
         }
         this.avatarAnim.drawFrame(g, this.avatarIndex, this.time, 0, 0, 0, false);
         GameCanvas.font.drawString(g, Integer.toString(Player.coins), 92, 40, 0);
-        if (this.hero.usingTempScreen) {
+        if (this.hero.transformed) {
             g.drawImage(GameCanvas.heroTransformImage, 22, 16, 0);
         } else {
             g.drawImage(GameCanvas.heroNormalImage, 22, 16, 0);
@@ -1161,8 +1161,8 @@ public final class GameScene {
         }
         // the camera looks ahead of the hero in the direction it faces
         int heroX = this.hero.getPosX() + (this.hero.renderFlags == 0 ? 22 : -22);
-        if (cameraFollowing || (cameraX + viewWidth / 2 <= this.hero.getPosX() || this.hero.layout != 3)
-                && (cameraX + viewWidth / 2 >= this.hero.getPosX() || this.hero.layout != 2)) {
+        if (cameraFollowing || (cameraX + viewWidth / 2 <= this.hero.getPosX() || this.hero.facing != 3)
+                && (cameraX + viewWidth / 2 >= this.hero.getPosX() || this.hero.facing != 2)) {
             cameraFollowing = true;
             if (cameraX + viewWidth / 2 < heroX - 5) {
                 cameraX += 5;
@@ -1263,10 +1263,10 @@ public final class GameScene {
         for (int i = 0; i < this.entities.size(); i++) {
             int objectVisible = 0;
             SpriteObject entity = (SpriteObject) this.entities.elementAt(i);
-            if ((!entity.dirty || 9 != entity.direction)
-                    && (entity.state == -100 || entity.checkHit(this.hero, this.time) || 12 == entity.direction)
-                    && (collidesRect(entity) || entity.direction == 3 || entity.direction == 5
-                    || entity.direction == 11 || entity.state == -100 || entity.checkHit(this.hero, this.time))) {
+            if ((!entity.dirty || 9 != entity.action)
+                    && (entity.state == -100 || entity.checkHit(this.hero, this.time) || 12 == entity.action)
+                    && (collidesRect(entity) || entity.action == 3 || entity.action == 5
+                    || entity.action == 11 || entity.state == -100 || entity.checkHit(this.hero, this.time))) {
                 for (int j = 0; j < this.drawList.size(); j++) {
                     SpriteObject other = (SpriteObject) this.drawList.elementAt(j);
                     if (entity.getPosY() < other.getPosY()) {
@@ -1350,7 +1350,7 @@ public final class GameScene {
                                 monster.startHurt(this.time);
                             }
                             if (monster.getAnchorX() >= 3 && monster.getAnchorX() <= 173) {
-                                monster.setVelX(monster.layout == 2 ? 3 : -3);
+                                monster.setVelX(monster.facing == 2 ? 3 : -3);
                             }
                             break;
                     }
@@ -1410,7 +1410,7 @@ public final class GameScene {
     }
 
     private void placeOnFloor(Monster monster) {
-        if (2 == this.hero.layout) {
+        if (2 == this.hero.facing) {
             monster.addSlot(monster.getPosX(), monster.getPosY() - monster.frameHeight(this.time) / 2, true);
             return;
         }

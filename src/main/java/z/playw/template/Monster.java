@@ -70,10 +70,9 @@ public class Monster extends SpriteObject {
       }
 
       // Starting health comes from column 5, 6 or 7 of the type's row, picked by tier; level 3
-      // gives tier 1 and so column 6. spawnCount is the current health and unitCount the maximum
-      // used by healthBarWidth.
-      this.unitCount = GameTables.levelTable[this.typeIndex][i + 5];
-      this.spawnCount = this.unitCount;
+      // gives tier 1 and so column 6. fullHealth is the maximum that healthBarWidth scales by.
+      this.fullHealth = GameTables.levelTable[this.typeIndex][i + 5];
+      this.health = this.fullHealth;
       this.enraged = false;
       this.recoverDelay = 1000L;
       this.lastHitTime = 0L;
@@ -87,7 +86,7 @@ public class Monster extends SpriteObject {
       if (this.points[2] == 1) {
          this.paused = true;
          this.saveAnchor();
-         this.direction = 12;
+         this.action = 12;
          this.frameId = 9;
          this.lastResult = 0;
          this.looping = false;
@@ -111,7 +110,7 @@ public class Monster extends SpriteObject {
       case 5:
       case 6:
          this.onHit(scene, other, time);
-         if (this.direction != 9) {
+         if (this.action != 9) {
             // Enemies that are not removed add themselves to the shared list, so enemies handled
             // later in the same pass keep their distance from this one.
             scene.collisionCandidates.addElement(this);
@@ -121,7 +120,7 @@ public class Monster extends SpriteObject {
    }
 
    private void onHit(GameScene scene, SpriteObject target, long time) {
-      if (this.direction != 9) {
+      if (this.action != 9) {
          Player player = (Player)target;
          int count = 0;
          // These bounds are offsets from the player that keep this enemy inside the 176-pixel-wide
@@ -224,11 +223,11 @@ public class Monster extends SpriteObject {
          }
 
          states:
-         switch(this.direction) {
+         switch(this.action) {
          case 0:
             // An enemy that has just respawned skips the spacing checks and heads straight for the
             // player.
-            if (this.lastDirection == 14) {
+            if (this.lastAction == 14) {
                this.faceTarget(player);
                this.attacking = true;
                this.startChase(time);
@@ -300,7 +299,7 @@ public class Monster extends SpriteObject {
                this.setVelX(0);
                this.setVelY(0);
                this.startAttack(time);
-            } else if (this.getVelX() == 0 && this.getVelY() == 0 && this.direction == 1) {
+            } else if (this.getVelX() == 0 && this.getVelY() == 0 && this.action == 1) {
                this.startPatrol(time);
             }
 
@@ -360,7 +359,7 @@ public class Monster extends SpriteObject {
                   }
 
                   this.saveAnchor();
-                  this.direction = 8;
+                  this.action = 8;
                   this.frameId = 4;
                   this.lastResult = 0;
                   this.looping = true;
@@ -396,7 +395,7 @@ public class Monster extends SpriteObject {
          case 8:
             if (time - this.startTime > this.decisionInterval) {
                this.saveAnchor();
-               this.direction = 11;
+               this.action = 11;
                this.frameId = 5;
                this.lastResult = 0;
                this.looping = false;
@@ -414,7 +413,7 @@ public class Monster extends SpriteObject {
             if (-1 == this.lastResult) {
                if (this.enraged) {
                   this.saveAnchor();
-                  this.direction = 10;
+                  this.action = 10;
                   this.frameId = 7;
                   this.lastResult = 0;
                   this.looping = true;
@@ -437,13 +436,13 @@ public class Monster extends SpriteObject {
             }
             break;
          case 14:
-            this.lastDirection = 14;
-            this.direction = 0;
+            this.lastAction = 14;
+            this.action = 0;
             // A respawn puts the enemy 1.5 frame heights below the 208-pixel view, centres it
             // horizontally and restores full health.
             this.setPosY(GameScene.cameraY + 208 + this.frameHeight(time) * 3 / 2);
             this.setPosX(GameScene.cameraX + GameScene.viewWidth / 2);
-            this.spawnCount = this.unitCount;
+            this.health = this.fullHealth;
          }
       }
    }
@@ -481,21 +480,21 @@ public class Monster extends SpriteObject {
    }
 
    public void draw(Graphics graphics, long time, int x, int y, int width, int height) {
-      if (this.direction == 9) {
+      if (this.action == 9) {
          // removed enemies are not drawn
       } else if (this.paused && !this.wasHit) {
          // While paused and inactive, startTime is kept at the current time, so the animation does
          // not move on before the enemy wakes.
          this.startTime = time;
-      } else if (this.direction == 4) {
+      } else if (this.action == 4) {
          // The first time an enemy reaches the charge state it respawns through state 14; the
          // second time it is marked removed (9). Each enemy therefore comes back exactly once.
          if (this.pendingCount > 0) {
-            this.direction = 9;
+            this.action = 9;
             return;
          }
 
-         this.direction = 14;
+         this.action = 14;
          ++this.pendingCount;
       } else {
          super.draw(graphics, time, x, y, width, height);
@@ -507,7 +506,7 @@ public class Monster extends SpriteObject {
       this.saveAnchor();
       this.chasing = false;
       this.attacking = false;
-      this.direction = 0;
+      this.action = 0;
       this.frameId = 0;
       this.lastResult = 0;
       this.looping = true;
@@ -520,7 +519,7 @@ public class Monster extends SpriteObject {
 
    private void startRetreat(long time) {
       this.saveAnchor();
-      this.direction = 7;
+      this.action = 7;
       this.frameId = 1;
       this.lastResult = 0;
       this.looping = true;
@@ -533,7 +532,7 @@ public class Monster extends SpriteObject {
 
    public void startChase(long time) {
       this.saveAnchor();
-      this.direction = 1;
+      this.action = 1;
       this.frameId = 1;
       this.lastResult = 0;
       this.looping = true;
@@ -544,7 +543,7 @@ public class Monster extends SpriteObject {
       this.saveAnchor();
       this.chasing = false;
       this.attacking = false;
-      this.direction = 2;
+      this.action = 2;
       if (this.inMeleeRange) {
          this.frameId = 3;
       } else if (this.inRangedRange) {
@@ -563,7 +562,7 @@ public class Monster extends SpriteObject {
    public final void startHurt(long time) {
       this.enraged = false;
       this.saveAnchor();
-      this.direction = 3;
+      this.action = 3;
       this.frameId = 2;
       this.lastResult = 0;
       this.looping = false;
@@ -576,7 +575,7 @@ public class Monster extends SpriteObject {
    }
 
    public final boolean isDead() {
-      return this.spawnCount <= 0;
+      return this.health <= 0;
    }
 
    public final void takeHitFrom(Player attacker) {
@@ -587,7 +586,7 @@ public class Monster extends SpriteObject {
       this.damage = 0;
       // Every hit adds a flat 4 on top of the caller's bonus.
       bonus += 4;
-      if (attacker.direction == 11) {
+      if (attacker.action == 11) {
          switch(this.state) {
          case 4:
             this.damage = GameTables.bonusLimits[4];
@@ -598,10 +597,10 @@ public class Monster extends SpriteObject {
 
          this.damage += bonus;
          // Health may go below zero; isDead treats any value of 0 or less as dead.
-         this.spawnCount -= this.damage;
+         this.health -= this.damage;
       } else {
          int limitIndex;
-         if (29 == attacker.direction) {
+         if (29 == attacker.action) {
             limitIndex = 3;
          } else {
             limitIndex = 1;
@@ -617,10 +616,10 @@ public class Monster extends SpriteObject {
             }
 
             this.damage += bonus;
-            this.spawnCount -= this.damage;
+            this.health -= this.damage;
             break;
          default:
-            if (29 == attacker.direction) {
+            if (29 == attacker.action) {
                column = 12;
             } else {
                column = 8;
@@ -636,7 +635,7 @@ public class Monster extends SpriteObject {
             // Table value 3 with weaponLevel 2 gives 3 * 3 + 1 = 10, and 14 after the bonus of 4.
             this.damage = this.damage * (Player.weaponLevel + 1) + 1;
             this.damage += bonus;
-            this.spawnCount -= this.damage;
+            this.health -= this.damage;
          }
       }
    }
@@ -646,12 +645,12 @@ public class Monster extends SpriteObject {
       // The amount is stored so the damage label drawn by the following hurt or knockback shows
       // it.
       this.damage = amount;
-      this.spawnCount -= amount;
+      this.health -= amount;
    }
 
    public final void startCharge(long time) {
       this.saveAnchor();
-      this.direction = 4;
+      this.action = 4;
       this.frameId = 4;
       this.lastResult = 0;
       this.looping = false;
@@ -664,11 +663,11 @@ public class Monster extends SpriteObject {
 
    protected final void faceTarget(SpriteObject target) {
       if (this.getPosX() > target.getPosX()) {
-         this.layout = 2;
+         this.facing = 2;
          // Facing left (2) draws with render flag 8192; facing right (3) uses no flags.
          this.renderFlags = 8192;
       } else {
-         this.layout = 3;
+         this.facing = 3;
          this.renderFlags = 0;
       }
 
@@ -676,13 +675,13 @@ public class Monster extends SpriteObject {
 
    public final void startKnockback(long time) {
       this.saveAnchor();
-      this.direction = 5;
+      this.action = 5;
       this.frameId = 6;
       this.lastResult = 0;
       this.looping = false;
       this.startTime = time;
       // The push is opposite to the facing, so an enemy facing left slides right by 4.
-      if (2 == this.layout) {
+      if (2 == this.facing) {
          this.setVelX(4);
       } else {
          this.setVelX(-4);
@@ -697,13 +696,13 @@ public class Monster extends SpriteObject {
 
    public boolean canUpdate() {
       // No updates run while the hurt animation (state 3) plays.
-      return this.direction != 3;
+      return this.action != 3;
    }
 
    public boolean acceptsFrame(int y) {
       // Knocked back, charging, hurt or removed enemies accept nothing; others only within 10
       // pixels vertically.
-      if (this.direction != 5 && this.direction != 4 && this.direction != 3 && this.direction != 9) {
+      if (this.action != 5 && this.action != 4 && this.action != 3 && this.action != 9) {
          return Math.abs(y - this.getPosY()) < 10;
       } else {
          return false;
@@ -712,16 +711,16 @@ public class Monster extends SpriteObject {
 
    public final int healthBarWidth(int width) {
       // The bar is scaled to 40 pixels; 15 health out of 60 gives 10.
-      return 40 * this.spawnCount / this.unitCount;
+      return 40 * this.health / this.fullHealth;
    }
 
    public final boolean isAttacking() {
-      return 8 == this.direction;
+      return 8 == this.action;
    }
 
    public final boolean canStrike(Player player) {
       // A strike needs the recovery state 8, the ready flag, and the player within 10 pixels on
       // both axes.
-      return 8 == this.direction && this.ready && Math.abs(player.getPosY() - this.getPosY()) < 10 && Math.abs(player.getPosX() - this.getPosX()) < 10;
+      return 8 == this.action && this.ready && Math.abs(player.getPosY() - this.getPosY()) < 10 && Math.abs(player.getPosX() - this.getPosX()) < 10;
    }
 }

@@ -24,7 +24,7 @@ public final class Pickup extends SpriteObject {
     public final void initialize() {
         if (state == 7 && points.length > 0) {
             index2 = points[0];
-            direction = 9;
+            action = 9;
         }
         show(0, true, 0L);
     }
@@ -78,7 +78,7 @@ public final class Pickup extends SpriteObject {
         if (frameId == 1 && lastResult == -1) {
             show(0, true, t);
         }
-        if (state == 10 && gone && hero.direction < 2 && checkHit(hero, t)) {
+        if (state == 10 && gone && hero.action < 2 && checkHit(hero, t)) {
             hit = false;
             ((Player) hero).startInteract(t, GameScene.findById(GameCanvas.game.levelObjects, points[0]));
         }

@@ -40,8 +40,8 @@ public final class Player
     public static byte powerLevel;
     public static boolean powerMaxed;
     public static int energy;
-    private Animation savedScreen;
-    public boolean usingTempScreen;
+    private Animation normalAnimation;
+    public boolean transformed;
     private long energyTick;
     public int deathCount;
     private int lastHeldKey;
@@ -59,7 +59,7 @@ public final class Player
         (this.keyCodes = new int[3])[0] = 8;
         this.animation = sprite;
         this.projectileSprite = new Animation(ResourceLoader.getInstance().readBytes("projectile.ajo"), 0, true);
-        this.layout = 3;
+        this.facing = 3;
         this.keyPressed = false;
         this.keyReleased = false;
         this.tapDelay = 1000L;
@@ -76,10 +76,10 @@ public final class Player
         this.chargeTime = 500L;
         this.lastActionTime = 0L;
         this.actionType = -1;
-        this.savedScreen = sprite;
-        this.usingTempScreen = false;
+        this.normalAnimation = sprite;
+        this.transformed = false;
         this.resetStats();
-        this.spawnCount = GameTables.maxHealth[Player.healthLevel];
+        this.health = GameTables.maxHealth[Player.healthLevel];
         this.deathCount = 0;
         this.bestStreak = 0;
         this.lastHeldKey = 8;
@@ -89,7 +89,7 @@ public final class Player
     }
 
     public final void onKeyPressed(final char key) {
-        if (this.direction != 28 && this.direction != 29 || key == '5' || key == '\u0002') {
+        if (this.action != 28 && this.action != 29 || key == '5' || key == '\u0002') {
             this.keyCodes[0] = key;
             this.keyPressed = true;
             this.keyReleased = false;
@@ -107,11 +107,11 @@ public final class Player
     }
 
     public final void update(final long currentTime, final int h, final int h2, final int w, final int h3, final int h4, final int h5, final int h6, final int h7, final GameScene gameScene, final GameCanvas gameCanvas) {
-        if (this.usingTempScreen && currentTime - this.energyTick > 1000L) {
+        if (this.transformed && currentTime - this.energyTick > 1000L) {
             if (--Player.energy <= 0) {
                 Player.energy = 0;
-                this.animation = this.savedScreen;
-                this.usingTempScreen = false;
+                this.animation = this.normalAnimation;
+                this.transformed = false;
                 this.resetToIdle(currentTime);
             }
             this.energyTick = currentTime;
@@ -119,7 +119,7 @@ public final class Player
         pressHandled:
         {
             if (this.keyPressed) {
-                switch (this.direction) {
+                switch (this.action) {
                     case 0:
                     case 31: {
                         this.updateFacing(currentTime, gameScene);
@@ -141,13 +141,13 @@ public final class Player
                             }
                             case 3:
                             case 52: {
-                                this.layout = 2;
+                                this.facing = 2;
                                 this.startWalk(currentTime);
                                 break;
                             }
                             case 4:
                             case 54: {
-                                this.layout = 3;
+                                this.facing = 3;
                                 this.startWalk(currentTime);
                                 break;
                             }
@@ -203,7 +203,7 @@ public final class Player
                         }
                         if ((53 == this.keyCodes[0] || 2 == this.keyCodes[0]) && this.carried.size() > 0) {
                             this.saveAnchor();
-                            this.direction = 19;
+                            this.action = 19;
                             this.frameId = 27;
                             this.lastResult = 0;
                             this.looping = false;
@@ -212,7 +212,7 @@ public final class Player
                             this.setVelY(0);
                             this.setAccelX(0);
                             this.setAccelY(0);
-                            this.applyLayout();
+                            this.applyFacing();
                             break;
                         }
                         break;
@@ -223,7 +223,7 @@ public final class Player
                             case 53: {
                                 GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
                                 this.saveAnchor();
-                                this.direction = 16;
+                                this.action = 16;
                                 this.frameId = 2;
                                 this.lastResult = 0;
                                 this.looping = false;
@@ -232,18 +232,18 @@ public final class Player
                                 this.setVelY(0);
                                 this.setAccelX(0);
                                 this.setAccelY(0);
-                                this.applyLayout();
+                                this.applyFacing();
                                 break;
                             }
                             case 3:
                             case 52: {
-                                this.layout = 2;
+                                this.facing = 2;
                                 this.enterKnockback(currentTime);
                                 break;
                             }
                             case 4:
                             case 54: {
-                                this.layout = 3;
+                                this.facing = 3;
                                 this.enterKnockback(currentTime);
                                 break;
                             }
@@ -258,8 +258,8 @@ public final class Player
                                 break;
                             }
                             case 49: {
-                                this.animation = this.savedScreen;
-                                this.usingTempScreen = false;
+                                this.animation = this.normalAnimation;
+                                this.transformed = false;
                                 this.resetToIdle(currentTime);
                                 break;
                             }
@@ -269,7 +269,7 @@ public final class Player
                     case 25: {
                         if (53 == this.keyCodes[0] || 2 == this.keyCodes[0]) {
                             this.saveAnchor();
-                            this.direction = 26;
+                            this.action = 26;
                             this.frameId = 35;
                             this.lastResult = 0;
                             this.looping = false;
@@ -278,7 +278,7 @@ public final class Player
                             this.setVelY(0);
                             this.setAccelX(0);
                             this.setAccelY(0);
-                            this.applyLayout();
+                            this.applyFacing();
                             break;
                         }
                         this.resetToIdle(currentTime);
@@ -296,12 +296,12 @@ public final class Player
             }
         }
         if (this.keyReleased) {
-            switch (this.direction) {
+            switch (this.action) {
                 case 0:
                 case 31: {
                     if ((53 == this.keyCodes[0] || 2 == this.keyCodes[0]) && currentTime - this.lastActionTime < 2000L && this.mode == 0) {
                         this.saveAnchor();
-                        this.direction = 2;
+                        this.action = 2;
                         this.frameId = 2;
                         this.lastResult = 0;
                         this.looping = false;
@@ -310,7 +310,7 @@ public final class Player
                         this.setVelY(0);
                         this.setAccelX(0);
                         this.setAccelY(0);
-                        this.applyLayout();
+                        this.applyFacing();
                         this.comboStep = 0;
                         this.comboPending = false;
                         this.comboTime = currentTime;
@@ -318,12 +318,12 @@ public final class Player
                         this.commitStreak();
                     }
                     if (52 == this.keyCodes[0] || 3 == this.keyCodes[0]) {
-                        this.layout = 2;
-                        this.applyLayout();
+                        this.facing = 2;
+                        this.applyFacing();
                     }
                     if (54 == this.keyCodes[0] || 4 == this.keyCodes[0]) {
-                        this.layout = 3;
-                        this.applyLayout();
+                        this.facing = 3;
+                        this.applyFacing();
                         break;
                     }
                     break;
@@ -358,7 +358,7 @@ public final class Player
                 }
                 case 12: {
                     this.saveAnchor();
-                    this.direction = 13;
+                    this.action = 13;
                     this.frameId = 19;
                     this.lastResult = 0;
                     this.looping = false;
@@ -367,7 +367,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     break;
                 }
                 case 9: {
@@ -382,7 +382,7 @@ public final class Player
             this.keyReleased = false;
             this.keyCodes[0] = 8;
         }
-        switch (this.direction) {
+        switch (this.action) {
             case 0: {
                 if (8 == this.keyCodes[0] && currentTime - this.hitTime > 3000L) {
                     break;
@@ -485,7 +485,7 @@ public final class Player
                     }
                     else {
                         this.saveAnchor();
-                        this.direction = 8;
+                        this.action = 8;
                         this.frameId = 12;
                         this.lastResult = 0;
                         this.looping = false;
@@ -494,7 +494,7 @@ public final class Player
                         this.setVelY(0);
                         this.setAccelX(0);
                         this.setAccelY(0);
-                        this.applyLayout();
+                        this.applyFacing();
                     }
                     ++this.dropCount;
                     return;
@@ -526,7 +526,7 @@ public final class Player
                     case 53: {
                         if (currentTime - this.lastActionTime > this.chargeTime) {
                             this.saveAnchor();
-                            this.direction = 12;
+                            this.action = 12;
                             this.frameId = 20;
                             this.lastResult = 0;
                             this.looping = true;
@@ -535,7 +535,7 @@ public final class Player
                             this.setVelY(0);
                             this.setAccelX(0);
                             this.setAccelY(0);
-                            this.applyLayout();
+                            this.applyFacing();
                         }
                         break;
                     }
@@ -557,7 +557,7 @@ public final class Player
                     gameScene.beginShake();
                     GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
                     this.saveAnchor();
-                    this.direction = 11;
+                    this.action = 11;
                     this.frameId = 21;
                     this.lastResult = 0;
                     this.looping = false;
@@ -566,7 +566,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     return;
                 }
                 break;
@@ -613,7 +613,7 @@ public final class Player
                 if (-1 == this.lastResult) {
                     this.advanceOffset();
                     this.saveAnchor();
-                    this.direction = 20;
+                    this.action = 20;
                     this.frameId = 28;
                     this.lastResult = 0;
                     this.looping = false;
@@ -622,7 +622,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     return;
                 }
                 break;
@@ -630,7 +630,7 @@ public final class Player
             case 20: {
                 if (-1 == this.lastResult) {
                     this.saveAnchor();
-                    this.direction = 21;
+                    this.action = 21;
                     this.frameId = 29;
                     this.lastResult = 0;
                     this.looping = false;
@@ -639,7 +639,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     return;
                 }
                 break;
@@ -647,7 +647,7 @@ public final class Player
             case 21: {
                 if (-1 == this.lastResult) {
                     this.saveAnchor();
-                    this.direction = 9;
+                    this.action = 9;
                     this.frameId = 15;
                     this.lastResult = 0;
                     this.looping = true;
@@ -656,7 +656,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     this.actionType = -1;
                     return;
                 }
@@ -673,7 +673,7 @@ public final class Player
                 this.stepDirection(h, h2, w, h3, 6, 6, 6, 6, gameScene);
                 if (-1 == this.lastResult) {
                     this.saveAnchor();
-                    this.direction = 27;
+                    this.action = 27;
                     this.frameId = 36;
                     this.lastResult = 0;
                     this.looping = false;
@@ -682,7 +682,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     return;
                 }
                 break;
@@ -699,7 +699,7 @@ public final class Player
                 if (-1 == this.lastResult) {
                     this.saveAnchor();
                     this.hitTime = currentTime;
-                    this.direction = 29;
+                    this.action = 29;
                     this.frameId = 38;
                     this.lastResult = 0;
                     this.looping = true;
@@ -708,7 +708,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                 }
             }
             // falls through into the held-fire drain
@@ -730,7 +730,7 @@ public final class Player
             case 31: {
                 if (8 == this.keyCodes[0]) {
                     if (-1 == this.lastResult) {
-                        if (this.lastDirection == 6) {
+                        if (this.lastAction == 6) {
                             this.enterCombo(currentTime);
                             return;
                         }
@@ -764,8 +764,8 @@ public final class Player
         switch (this.keyCodes[0]) {
             case 3:
             case 52: {
-                this.layout = 2;
-                applyLayout();
+                this.facing = 2;
+                applyFacing();
                 if (TileMap.tileAt(this.getPosX() - h6, this.getPosY()) == 1) {
                     return true;
                 }
@@ -785,8 +785,8 @@ public final class Player
             }
             case 4:
             case 54: {
-                this.layout = 3;
-                applyLayout();
+                this.facing = 3;
+                applyFacing();
                 if (TileMap.tileAt(this.getPosX() + h7, this.getPosY()) == 1) {
                     return true;
                 }
@@ -842,7 +842,7 @@ public final class Player
     }
 
     private void stepDirection(final int h, final int h2, final int w, final int h3, final int n, final int n2, final int n3, final int n4, final GameScene gameScene) {
-        switch (this.layout) {
+        switch (this.facing) {
             case 0: {
                 if (TileMap.tileAt(this.getPosX(), this.getPosY() - 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() - 6, gameScene) && this.getPosY() > h2) {
                     this.setPosY(this.getPosY() - 6);
@@ -882,7 +882,7 @@ public final class Player
             }
             case 3:
             case 52: {
-                this.layout = 2;
+                this.facing = 2;
                 if (n - this.hitTime > 0L) {
                     this.startWalk(n);
                     return;
@@ -891,7 +891,7 @@ public final class Player
             }
             case 4:
             case 54: {
-                this.layout = 3;
+                this.facing = 3;
                 if (n - this.hitTime > 0L) {
                     this.startWalk(n);
                 }
@@ -918,7 +918,7 @@ public final class Player
 
     public final void startRecover(final long startTime) {
         this.saveAnchor();
-        this.direction = 22;
+        this.action = 22;
         this.frameId = 31;
         this.lastResult = 0;
         this.looping = false;
@@ -927,12 +927,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final void startStun(final long startTime) {
         this.saveAnchor();
-        this.direction = 23;
+        this.action = 23;
         this.frameId = 33;
         this.lastResult = 0;
         this.looping = false;
@@ -941,12 +941,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final void resetToIdle(final long startTime) {
         this.saveAnchor();
-        this.direction = 0;
+        this.action = 0;
         this.frameId = 0;
         this.lastResult = 0;
         this.looping = true;
@@ -956,7 +956,7 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
         this.hitTime = startTime;
         this.lastHeldKey = 8;
     }
@@ -964,7 +964,7 @@ public final class Player
     public final void startInteract(final long startTime, final SpriteObject targetActor) {
         this.saveAnchor();
         this.targetActor = targetActor;
-        this.direction = 18;
+        this.action = 18;
         this.frameId = 24;
         this.lastResult = 0;
         this.looping = false;
@@ -974,12 +974,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final void startRetreat(final long startTime) {
         this.saveAnchor();
-        this.direction = 24;
+        this.action = 24;
         this.frameId = 39;
         this.lastResult = 0;
         this.looping = false;
@@ -989,12 +989,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     private void startWalk(final long startTime) {
         this.saveAnchor();
-        this.direction = 1;
+        this.action = 1;
         this.frameId = 1;
         this.lastResult = 0;
         this.looping = true;
@@ -1003,13 +1003,13 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final void startSlide(final long startTime) {
         this.saveAnchor();
         this.frameId = 3;
-        this.direction = 3;
+        this.action = 3;
         this.lastResult = 0;
         this.looping = false;
         this.startTime = startTime;
@@ -1017,11 +1017,11 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final boolean isDead() {
-        if (this.spawnCount <= 0) {
+        if (this.health <= 0) {
             ++this.deathCount;
             return true;
         }
@@ -1032,23 +1032,23 @@ public final class Player
         final int n2 = (GameScene.levelId > 4) ? 2 : ((GameScene.levelId > 2) ? 1 : 0);
         switch (n) {
             case -100: {
-                this.spawnCount -= GameTables.timeLimits[2];
+                this.health -= GameTables.timeLimits[2];
                 return;
             }
             case 4: {
-                this.spawnCount -= GameTables.bonusLimits[2];
+                this.health -= GameTables.bonusLimits[2];
                 return;
             }
             case 5: {
-                this.spawnCount -= GameTables.levelTable[3][n2 + 9];
+                this.health -= GameTables.levelTable[3][n2 + 9];
                 return;
             }
             case 6: {
-                this.spawnCount -= GameTables.levelTable[1][n2 + 9];
+                this.health -= GameTables.levelTable[1][n2 + 9];
                 return;
             }
             default: {
-                this.spawnCount -= GameTables.levelTable[0][9];
+                this.health -= GameTables.levelTable[0][9];
                 return;
             }
         }
@@ -1057,7 +1057,7 @@ public final class Player
     public final void startAttack(final long startTime) {
         GameCanvas.playMusic(GameCanvas.spareMusicId2, false);
         this.saveAnchor();
-        this.direction = 4;
+        this.action = 4;
         this.frameId = 5;
         this.lastResult = 0;
         this.looping = false;
@@ -1066,15 +1066,15 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     private void enterCombo(final long startTime) {
-        if (this.lastDirection != 6) {
+        if (this.lastAction != 6) {
             this.dropCount = 1;
         }
         this.saveAnchor();
-        this.direction = 6;
+        this.action = 6;
         this.frameId = 11;
         this.lastResult = 0;
         this.looping = false;
@@ -1083,12 +1083,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     private void enterHit(final long startTime) {
         this.saveAnchor();
-        this.direction = 15;
+        this.action = 15;
         this.frameId = 1;
         this.lastResult = 0;
         this.looping = true;
@@ -1097,12 +1097,12 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     private void enterKnockback(final long startTime) {
         this.saveAnchor();
-        this.direction = 17;
+        this.action = 17;
         this.frameId = 1;
         this.lastResult = 0;
         this.looping = true;
@@ -1111,7 +1111,7 @@ public final class Player
         this.setVelY(0);
         this.setAccelX(0);
         this.setAccelY(0);
-        this.applyLayout();
+        this.applyFacing();
     }
 
     public final void addHit() {
@@ -1180,22 +1180,22 @@ public final class Player
             switch (this.lastHeldKey) {
                 case 3:
                 case 52: {
-                    this.layout = 2;
+                    this.facing = 2;
                     return;
                 }
                 case 4:
                 case 54: {
-                    this.layout = 3;
+                    this.facing = 3;
                     break;
                 }
                 case 5:
                 case 50: {
-                    this.layout = 0;
+                    this.facing = 0;
                     return;
                 }
                 case 6:
                 case 56: {
-                    this.layout = 1;
+                    this.facing = 1;
                     return;
                 }
             }
@@ -1206,7 +1206,7 @@ public final class Player
             case 53: {
                 if (1 == this.mode && !this.carried.isEmpty()) {
                     this.saveAnchor();
-                    this.direction = 7;
+                    this.action = 7;
                     this.frameId = 10;
                     this.lastResult = 0;
                     this.looping = false;
@@ -1215,14 +1215,14 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     this.offsetIndex = 0;
                     this.dropPending = true;
                     return;
                 }
                 if (2 == this.mode && this.stamina > 0 && Player.altMode) {
                     this.saveAnchor();
-                    this.direction = 28;
+                    this.action = 28;
                     this.frameId = 37;
                     this.lastResult = 0;
                     this.looping = false;
@@ -1231,22 +1231,22 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     return;
                 }
                 break;
             }
             case 3:
             case 52: {
-                this.layout = 2;
-                this.applyLayout();
+                this.facing = 2;
+                this.applyFacing();
                 this.hitTime = lastHeldTime;
                 return;
             }
             case 4:
             case 54: {
-                this.layout = 3;
-                this.applyLayout();
+                this.facing = 3;
+                this.applyFacing();
                 this.hitTime = lastHeldTime;
                 return;
             }
@@ -1262,12 +1262,12 @@ public final class Player
             }
             case 49: {
                 if (Player.energy > 0) {
-                    this.usingTempScreen = true;
+                    this.transformed = true;
                     this.energyTick = lastHeldTime;
                     this.saveAnchor();
-                    this.savedScreen = this.animation;
+                    this.normalAnimation = this.animation;
                     this.animation = GameScene.transformationAnim;
-                    this.direction = 14;
+                    this.action = 14;
                     this.frameId = 0;
                     this.lastResult = 0;
                     this.looping = false;
@@ -1276,7 +1276,7 @@ public final class Player
                     this.setVelY(0);
                     this.setAccelX(0);
                     this.setAccelY(0);
-                    this.applyLayout();
+                    this.applyFacing();
                     GameCanvas.playMusic(GameCanvas.spareMusicId5, false);
                     return;
                 }
@@ -1325,8 +1325,8 @@ public final class Player
     }
 
     public final void restoreScreen() {
-        this.animation = this.savedScreen;
-        this.usingTempScreen = false;
+        this.animation = this.normalAnimation;
+        this.transformed = false;
     }
 
     private void advanceOffset() {
@@ -1344,21 +1344,21 @@ public final class Player
         else {
             n = 4;
         }
-        if (3 == this.layout) {
+        if (3 == this.facing) {
             this.itemArranger.dispatch(this.getPosX(), this.getPosY() + n, this.carried, true);
             return;
         }
-        if (2 == this.layout) {
+        if (2 == this.facing) {
             this.itemArranger.dispatch(this.getPosX(), this.getPosY() + n, this.carried, false);
         }
     }
 
     public final boolean canUpdate() {
-        return this.direction != 3 && this.direction != 0 && this.direction != 31;
+        return this.action != 3 && this.action != 0 && this.action != 31;
     }
 
     public final boolean acceptsFrame(final int n) {
-        return this.direction != 4 && this.direction != 3 && Math.abs(n - this.getPosY()) < 10 && this.direction != 14 && this.direction != 15 && this.direction != 16 && this.direction != 17 && this.direction != 26 && this.direction != 27 && this.direction != 5;
+        return this.action != 4 && this.action != 3 && Math.abs(n - this.getPosY()) < 10 && this.action != 14 && this.action != 15 && this.action != 16 && this.action != 17 && this.action != 26 && this.action != 27 && this.action != 5;
     }
 
     public final boolean tryHealthUp() {
@@ -1376,7 +1376,7 @@ public final class Player
             }
             if (healthProgress() >= GameTables.healthCosts[Player.healthLevel]) {
                 ++Player.healthLevel;
-                spawnCount = GameTables.maxHealth[Player.healthLevel];
+                health = GameTables.maxHealth[Player.healthLevel];
                 return true;
             }
         }
@@ -1539,15 +1539,15 @@ public final class Player
     }
 
     protected final boolean isSolid() {
-        return 1 == this.direction || 9 == this.direction;
+        return 1 == this.action || 9 == this.action;
     }
 
     public final boolean isIdle() {
-        return this.direction == 0;
+        return this.action == 0;
     }
 
     public final void resetStats() {
-        this.spawnCount = GameTables.maxHealth[Player.healthLevel];
+        this.health = GameTables.maxHealth[Player.healthLevel];
         Player.energy = GameTables.powerStats[Player.healthLevel][0];
     }
 

@@ -27,12 +27,12 @@ public class SpriteObject {
   protected Animation animation;
   protected int renderFlags;
   protected long startTime;
-  protected byte direction;
-  protected byte lastDirection;
-  public int layout;
+  protected byte action;
+  protected byte lastAction;
+  public int facing;
 
-  protected int spawnCount;
-  protected int unitCount;
+  protected int health;
+  protected int fullHealth;
 
   protected int[][] slots;
   private int[] slotKinds;
@@ -72,10 +72,10 @@ public class SpriteObject {
 
     renderFlags = 0;
     startTime = 0;
-    direction = 0;
-    lastDirection = 0;
-    layout = 3;
-    spawnCount = 0;
+    action = 0;
+    lastAction = 0;
+    facing = 3;
+    health = 0;
 
     slots = new int[GameTables.maxLevel][2];
     slotKinds = new int[GameTables.maxLevel];
@@ -216,7 +216,7 @@ public class SpriteObject {
 
   protected final void saveAnchor(){
     anchorX = posX;
-    lastDirection = direction;
+    lastAction = action;
   }
 
   /**
@@ -249,11 +249,11 @@ public class SpriteObject {
     return true;
   }
 
-  protected final void applyLayout()
+  protected final void applyFacing()
   {
-    if(2 == layout) {
+    if(2 == facing) {
       renderFlags = 8192;
-    } else if(3 == layout) {
+    } else if(3 == facing) {
       renderFlags = 0;
     }
   }
@@ -342,10 +342,10 @@ public class SpriteObject {
     lastResult = 0;
   }
 
-  public final void play(int facing,int motion,int animId,boolean loop,long t,int vx,int vy,int ax,int ay){
+  public final void play(int newAction,int clip,int animId,boolean loop,long t,int vx,int vy,int ax,int ay){
     saveAnchor();
-    direction = (byte)facing;
-    frameId = (short)motion;
+    action = (byte)newAction;
+    frameId = (short)clip;
     lastResult = 0;
     looping = loop;
     startTime = t;
@@ -353,7 +353,7 @@ public class SpriteObject {
     setVelY(vy);
     setAccelX(ax);
     setAccelY(ay);
-    applyLayout();
+    applyFacing();
   }
 
   public final void setLabel(int score,int x,int y,long ts,String text)

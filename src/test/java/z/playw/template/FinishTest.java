@@ -15,8 +15,8 @@ import org.junit.Test;
 public class FinishTest {
     private static void beatTheBoss(final GameScene scene) throws Exception {
         final Chaser boss = Game.nearBoss(26);
-        Game.waitFor("the boss to see the hero", () -> boss.direction == 1 || boss.direction == 2, 5000);
-        Game.edit(() -> boss.spawnCount = 1);
+        Game.waitFor("the boss to see the hero", () -> boss.action == 1 || boss.action == 2, 5000);
+        Game.edit(() -> boss.health = 1);
         for (int i = 0; i < 10 && !boss.isDead(); i++) {
             Game.waitFor("the hero to stand", () -> scene.hero.isIdle(), 5000);
             Game.key('5');
@@ -41,8 +41,8 @@ public class FinishTest {
             Game.beside(boss, 40);
             GameScene.cameraX = boss.getPosX() - 88;
         });
-        final int health = scene.hero.spawnCount;
-        Game.waitFor("a blow from the boss", () -> scene.hero.spawnCount < health, 20000);
+        final int health = scene.hero.health;
+        Game.waitFor("a blow from the boss", () -> scene.hero.health < health, 20000);
         assertFalse("no boss bar in level 0", GameScene.bossVisible);
         beatTheBoss(scene);
         Game.key(Game.LEFT_SOFT);
@@ -85,7 +85,7 @@ public class FinishTest {
         Game.waitFor("the upgrade", () -> GameScene.state == 6, 5000);
         Game.release('5');
         assertEquals(1, Player.healthLevel);
-        assertEquals("the health cap follows", GameTables.maxHealth[1], scene.hero.spawnCount);
+        assertEquals("the health cap follows", GameTables.maxHealth[1], scene.hero.health);
         assertEquals(200, Player.coins);
         Game.waitFor("the bar animation to end", () -> GameScene.state == 1, 5000);
         Game.key(Game.DOWN);
@@ -111,16 +111,16 @@ public class FinishTest {
         Game.key('7');
         assertEquals("refused while energy is short", 0, GameScene.state);
         Player.energy = 20;
-        final int nearHealth = near.spawnCount;
-        final int farHealth = far.spawnCount;
+        final int nearHealth = near.health;
+        final int farHealth = far.health;
         Game.key('7');
         Game.waitFor("the special", () -> GameScene.state == 2, 5000);
         assertEquals(20 - GameTables.specialCosts[0], Player.energy);
         Game.waitFor("its end", () -> GameScene.state == 3, 10000);
         Game.waitFor("play", () -> GameScene.state == 0, 10000);
-        assertTrue(near.spawnCount < nearHealth && far.spawnCount < farHealth);
+        assertTrue(near.health < nearHealth && far.health < farHealth);
         Game.key('1');
-        Game.waitFor("the transformation", () -> scene.hero.usingTempScreen, 5000);
+        Game.waitFor("the transformation", () -> scene.hero.transformed, 5000);
         Game.key('7');
         assertEquals("refused while transformed", 0, GameScene.state);
     }
@@ -195,7 +195,7 @@ public class FinishTest {
     public void thrownItemsCanBeatTheBossToo() throws Exception {
         final GameScene scene = Game.freshLevel();
         final Chaser boss = Game.nearBoss(60);
-        Game.edit(() -> boss.spawnCount = 5);
+        Game.edit(() -> boss.health = 5);
         Game.key('9');
         Game.key('5');
         Game.waitFor("the results", () -> GameScene.state == 5, 10000);

@@ -58,25 +58,25 @@ public class LevelTest {
             Game.only(enemy);
             Game.beside(enemy, 22);
         });
-        final int full = enemy.spawnCount;
+        final int full = enemy.health;
         blow();
-        Game.waitFor("a hit", () -> enemy.spawnCount < full, 5000);
+        Game.waitFor("a hit", () -> enemy.health < full, 5000);
         assertSame(enemy, Game.get(GameScene.class, scene, "lastHitTarget"));
         assertTrue("its damage shows", (Boolean) Game.get(SpriteObject.class, enemy, "labelVisible"));
         Game.waitFor("the hero to stand", () -> scene.hero.isIdle(), 5000);
         Game.edit(() -> {
-            enemy.spawnCount = 1;
+            enemy.health = 1;
             Game.beside(enemy, 22);
         });
         blow();
-        Game.waitFor("its return", () -> enemy.getPosY() > GameScene.cameraY + 208 && enemy.spawnCount == full, 5000);
+        Game.waitFor("its return", () -> enemy.getPosY() > GameScene.cameraY + 208 && enemy.health == full, 5000);
         Game.waitFor("the hero to stand", () -> scene.hero.isIdle(), 5000);
         Game.edit(() -> {
-            enemy.spawnCount = 1;
+            enemy.health = 1;
             Game.beside(enemy, 22);
         });
         blow();
-        Game.waitFor("its end", () -> enemy.direction == 9, 5000);
+        Game.waitFor("its end", () -> enemy.action == 9, 5000);
     }
 
     @Test
@@ -85,16 +85,16 @@ public class LevelTest {
         final Monster enemy = Game.enemy(0);
         Game.edit(() -> {
             Game.only(enemy);
-            enemy.spawnCount = 10000;
+            enemy.health = 10000;
             Game.beside(enemy, 22);
         });
         Game.key('5');
-        Game.waitFor("the first blow", () -> scene.hero.direction == 2, 5000);
+        Game.waitFor("the first blow", () -> scene.hero.action == 2, 5000);
         Game.key('5');
         Game.waitFor("the second blow", () -> scene.hero.frameId == 7, 5000);
         Game.key('5');
         Game.waitFor("the third blow", () -> scene.hero.frameId == 8, 5000);
-        Game.waitFor("the knock-back", () -> enemy.direction == 5, 5000);
+        Game.waitFor("the knock-back", () -> enemy.action == 5, 5000);
     }
 
     @Test
@@ -105,9 +105,9 @@ public class LevelTest {
             Game.only(enemy);
             Game.beside(enemy, 120);
         });
-        final int health = scene.hero.spawnCount;
+        final int health = scene.hero.health;
         Game.waitFor("the enemy to come close", () -> Math.abs(enemy.getPosX() - scene.hero.getPosX()) < 40, 10000);
-        Game.waitFor("a blow to the hero", () -> scene.hero.spawnCount < health, 20000);
+        Game.waitFor("a blow to the hero", () -> scene.hero.health < health, 20000);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class LevelTest {
         Game.edit(() -> {
             Game.only(enemy);
             Game.beside(enemy, 40);
-            enemy.spawnCount = 1;
+            enemy.health = 1;
         });
         Game.key('5');
         Game.waitFor("its death", () -> enemy.isDead(), 5000);
@@ -144,11 +144,11 @@ public class LevelTest {
         final int energy = z.playw.template.Player.energy;
         assertTrue(energy > 0);
         Game.key('1');
-        Game.waitFor("the transformation", () -> scene.hero.usingTempScreen, 5000);
+        Game.waitFor("the transformation", () -> scene.hero.transformed, 5000);
         assertSame(GameScene.transformationAnim, Game.get(SpriteObject.class, scene.hero, "animation"));
         Game.waitFor("energy to drain", () -> z.playw.template.Player.energy < energy, 5000);
         z.playw.template.Player.energy = 1;
-        Game.waitFor("the end of it", () -> !scene.hero.usingTempScreen, 5000);
+        Game.waitFor("the end of it", () -> !scene.hero.transformed, 5000);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class LevelTest {
         Game.edit(() -> {
             Game.only(enemy);
             Game.beside(enemy, 24);
-            scene.hero.spawnCount = 1;
+            scene.hero.health = 1;
         });
         Game.waitFor("game over", () -> GameScene.state == 7, 30000);
         Game.key(Game.LEFT_SOFT);
@@ -233,7 +233,7 @@ public class LevelTest {
         Game.waitFor("the door to open", () -> door.frameId == 2, 5000);
         Game.release('5');
         assertEquals(0, TileMap.tileAt(door.getPosX(), door.getPosY()));
-        Game.waitFor("the hero at the far side", () -> hero.getPosX() == target.getPosX() && hero.direction == 0, 10000);
+        Game.waitFor("the hero at the far side", () -> hero.getPosX() == target.getPosX() && hero.action == 0, 10000);
         assertEquals(target.getPosY() + 32 + 20, hero.getPosY());
         assertEquals(target.points[2], GameScene.mapLeft);
         assertEquals(target.points[3] - target.points[2], GameScene.mapWidth);

@@ -217,37 +217,37 @@ public class RulesTest {
 
     private static Player hero() {
         Player hero = new Player(animation("hero.ajo"), 2);
-        hero.direction = 2;
+        hero.action = 2;
         return hero;
     }
 
     @Test
     public void enemyHealthFollowsTheLevelAndBlowsFollowTheUpgrades() throws Exception {
         GameScene.levelId = 3;
-        assertEquals(GameTables.levelTable[3][6], new Monster(animation("enemy01.ajo"), 5).spawnCount);
+        assertEquals(GameTables.levelTable[3][6], new Monster(animation("enemy01.ajo"), 5).health);
         GameScene.levelId = 0;
         Monster enemy = new Monster(animation("enemy01.ajo"), 5);
-        assertEquals(80, enemy.spawnCount);
+        assertEquals(80, enemy.health);
         Player.resetProgress();
         Player hero = hero();
         enemy.takeHitFrom(hero);
-        assertEquals("15 from the table, plus 1 and 4", 60, enemy.spawnCount);
+        assertEquals("15 from the table, plus 1 and 4", 60, enemy.health);
         Player.weaponLevel = 2;
         enemy.takeHitFrom(hero);
-        assertEquals(10, enemy.spawnCount);
+        assertEquals(10, enemy.health);
         Chaser boss = new Chaser(animation("boss2.ajo"), 4);
         boss.takeHitFrom(hero);
-        assertEquals("the boss takes its own blow, whatever the weapon", 800 - GameTables.bonusLimits[1] - 4, boss.spawnCount);
+        assertEquals("the boss takes its own blow, whatever the weapon", 800 - GameTables.bonusLimits[1] - 4, boss.health);
         Game.set(Player.class, hero, "comboStep", Integer.valueOf(Player.comboSteps - 1));
         Player.powerLevel = 1;
         enemy.applyHit(hero, 0);
-        assertEquals("a combo's last blow is critical", 10 - (4 * 15 * 3 + 5), enemy.spawnCount);
+        assertEquals("a combo's last blow is critical", 10 - (4 * 15 * 3 + 5), enemy.health);
         assertTrue(enemy.isDead());
         Monster fat = new Monster(animation("fatmonster.ajo"), 6);
-        hero.direction = 11;
+        hero.action = 11;
         fat.applyHit(hero, 0);
-        assertEquals(GameTables.levelTable[1][5] - GameTables.levelTable[1][13] - 4, fat.spawnCount);
-        fat.takeDamage(fat.spawnCount);
+        assertEquals(GameTables.levelTable[1][5] - GameTables.levelTable[1][13] - 4, fat.health);
+        fat.takeDamage(fat.health);
         assertTrue(fat.isDead());
         assertEquals(0, fat.healthBarWidth(40));
         Player.resetProgress();
@@ -257,14 +257,14 @@ public class RulesTest {
     public void theHeroTakesBlowsByAttackerAndDiesAtZero() {
         GameScene.levelId = 0;
         Player hero = hero();
-        int health = hero.spawnCount;
+        int health = hero.health;
         assertEquals(GameTables.maxHealth[0], health);
         hero.takeDamage(5);
-        assertEquals(health - GameTables.levelTable[3][9], hero.spawnCount);
+        assertEquals(health - GameTables.levelTable[3][9], hero.health);
         hero.takeDamage(4);
-        assertEquals("the boss's blow", health - GameTables.levelTable[3][9] - GameTables.bonusLimits[2], hero.spawnCount);
+        assertEquals("the boss's blow", health - GameTables.levelTable[3][9] - GameTables.bonusLimits[2], hero.health);
         assertFalse(hero.isDead());
-        hero.spawnCount = 0;
+        hero.health = 0;
         assertTrue(hero.isDead());
         assertEquals(1, hero.deathCount);
     }
@@ -280,7 +280,7 @@ public class RulesTest {
         assertEquals(70, Player.coins);
         assertTrue(hero.tryHealthUp());
         assertEquals(1, Player.healthLevel);
-        assertEquals(GameTables.maxHealth[1], hero.spawnCount);
+        assertEquals(GameTables.maxHealth[1], hero.health);
         Player.healthLevel = (byte) (GameTables.maxHealth.length - 1);
         assertFalse("health stops at its last cap", hero.tryHealthUp());
         assertEquals(20, Player.coins);
