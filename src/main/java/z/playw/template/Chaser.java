@@ -30,7 +30,7 @@ public final class Chaser extends Monster {
     }
 
     /** Its death. */
-    public final void startAttack(long t) {
+    public final void startDying(long t) {
         play(4, 4, 0, false, t, 0, 0, 0, 0);
     }
 
@@ -43,7 +43,7 @@ public final class Chaser extends Monster {
         switch (action) {
             case 1:
                 if (isDead()) {
-                    startAttack(t);
+                    startDying(t);
                     return;
                 }
                 faceTarget(hero);

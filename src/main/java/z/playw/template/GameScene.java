@@ -301,7 +301,7 @@ public final class GameScene {
                             state = 2;
                             this.phaseIndex = 0;
                             this.menuTime = this.time;
-                            this.hero.startRecover(this.time);
+                            this.hero.startTransform(this.time);
                             for (int i = 0; i < this.drawList.size(); i++) {
                                 SpriteObject spriteObject = (SpriteObject) this.drawList.elementAt(i);
                                 if (spriteObject.dirty) {
@@ -378,7 +378,7 @@ public final class GameScene {
                 for (int i = 0; i < this.entities.size(); i++) {
                     SpriteObject entity = (SpriteObject) this.entities.elementAt(i);
                     if (4 == entity.state && this.boss != null) {
-                        if (this.hero.canUpdate() && this.boss.acceptsFrame(this.hero.getPosY())
+                        if (this.hero.canLandBlow() && this.boss.canBeHitAt(this.hero.getPosY())
                                 && collidesObjects(this.hero, this.boss)) {
                             if (this.hero.transformed) {
                                 beginShake();
@@ -386,26 +386,26 @@ public final class GameScene {
                             this.boss.takeHitFrom(this.hero);
                             if (this.boss.isDead()) {
                                 this.bossKillCount++;
-                                this.boss.startAttack(this.time);
+                                this.boss.startDying(this.time);
                             } else {
                                 this.boss.startRetreat(this.time);
                             }
                         }
-                        if (this.hero.acceptsFrame(this.boss.getPosY()) && this.boss.canUpdate()
+                        if (this.hero.canBeHitAt(this.boss.getPosY()) && this.boss.canLandBlow()
                                 && collidesObjects(this.boss, this.hero)) {
                             this.hero.takeDamage(this.boss.state);
                             if (this.hero.isDead()) {
-                                this.hero.startAttack(this.time);
+                                this.hero.startDying(this.time);
                             } else {
-                                this.hero.startSlide(this.time);
+                                this.hero.startHurt(this.time);
                             }
                         }
                         handleProjectileHit(this.boss);
                     }
                     Monster monster = (Monster) entity;
                     if ((53 != lastKey && 2 != lastKey || !this.hero.isIdle() || !monster.canStrike(this.hero)
-                            || !collidesObjects(this.hero, monster)) && this.hero.canUpdate()
-                            && monster.acceptsFrame(this.hero.getPosY()) && collidesObjects(this.hero, entity)) {
+                            || !collidesObjects(this.hero, monster)) && this.hero.canLandBlow()
+                            && monster.canBeHitAt(this.hero.getPosY()) && collidesObjects(this.hero, entity)) {
                         monster.wasHit = true;
                         this.lastHitTarget = monster;
                         this.lastHitTime = this.time;
@@ -471,12 +471,12 @@ public final class GameScene {
                             monster.startKnockback(this.time);
                         }
                     }
-                    if (this.hero.acceptsFrame(monster.getPosY()) && 2 == entity.action && collidesObjects(entity, this.hero)) {
+                    if (this.hero.canBeHitAt(monster.getPosY()) && 2 == entity.action && collidesObjects(entity, this.hero)) {
                         this.hero.takeDamage(entity.state);
                         if (this.hero.isDead()) {
-                            this.hero.startAttack(this.time);
+                            this.hero.startDying(this.time);
                         } else {
-                            this.hero.startSlide(this.time);
+                            this.hero.startHurt(this.time);
                         }
                     }
                     handleProjectileHit(monster);
@@ -490,7 +490,7 @@ public final class GameScene {
                             this.hero.startRetreat(this.time);
                         }
                     }
-                    if (this.hero.canUpdate() && pickup.acceptsFrame(this.hero.getPosY()) && collidesObjects(this.hero, pickup)) {
+                    if (this.hero.canLandBlow() && pickup.canBeHitAt(this.hero.getPosY()) && collidesObjects(this.hero, pickup)) {
                         pickup.trigger();
                         if (pickup.isRepeatable()) {
                             pickup.respawn(this.time);
@@ -501,7 +501,7 @@ public final class GameScene {
                     if (this.hero.isSolid()) {
                         collidesBoxes(this.hero, pickup);
                     }
-                    if (pickup.acceptsFrame(this.hero.getPosY())) {
+                    if (pickup.canBeHitAt(this.hero.getPosY())) {
                         for (int j = 0; j < activeProjectiles.size(); j++) {
                             Projectile projectile = (Projectile) activeProjectiles.elementAt(j);
                             if (collidesParticle(projectile, pickup) && !projectile.active) {
@@ -635,7 +635,7 @@ public final class GameScene {
                         break;
                     }
                     state = 3;
-                    this.hero.startStun(this.menuTime);
+                    this.hero.startSpecialEnd(this.menuTime);
                 }
                 break;
             }
@@ -1305,7 +1305,7 @@ public final class GameScene {
     }
 
     private void handleProjectileHit(Monster monster) {
-        if (monster.acceptsFrame(this.hero.getPosY())) {
+        if (monster.canBeHitAt(this.hero.getPosY())) {
             for (int i = 0; i < activeProjectiles.size(); i++) {
                 Projectile projectile = (Projectile) activeProjectiles.elementAt(i);
                 if (collidesParticle(projectile, monster) && !projectile.active) {
@@ -1337,7 +1337,7 @@ public final class GameScene {
                             if (isDead) {
                                 bossResult = 1;
                                 this.bossKillCount++;
-                                this.boss.startAttack(this.time);
+                                this.boss.startDying(this.time);
                                 break;
                             }
                             this.boss.startRetreat(this.time);

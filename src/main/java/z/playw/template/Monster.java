@@ -694,13 +694,13 @@ public class Monster extends SpriteObject {
       this.setLabel(this.damage, this.getPosX(), labelY, time, (String)null);
    }
 
-   public boolean canUpdate() {
-      // No updates run while the hurt animation (state 3) plays.
+   public boolean canLandBlow() {
+      // No blow lands while the hurt animation (action 3) plays.
       return this.action != 3;
    }
 
-   public boolean acceptsFrame(int y) {
-      // Knocked back, charging, hurt or removed enemies accept nothing; others only within 10
+   public boolean canBeHitAt(int y) {
+      // Knocked back, dying, hurt or removed enemies take no hit; others only within 10
       // pixels vertically.
       if (this.action != 5 && this.action != 4 && this.action != 3 && this.action != 9) {
          return Math.abs(y - this.getPosY()) < 10;

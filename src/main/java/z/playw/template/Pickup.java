@@ -70,7 +70,7 @@ public final class Pickup extends SpriteObject {
         return true;
     }
 
-    public final boolean acceptsFrame(int y) {
+    public final boolean canBeHitAt(int y) {
         return !gone && frameId == 0 && Math.abs(y - getPosY()) < 10;
     }
 

@@ -916,7 +916,7 @@ public final class Player
         }
     }
 
-    public final void startRecover(final long startTime) {
+    public final void startTransform(final long startTime) {
         this.saveAnchor();
         this.action = 22;
         this.frameId = 31;
@@ -930,7 +930,7 @@ public final class Player
         this.applyFacing();
     }
 
-    public final void startStun(final long startTime) {
+    public final void startSpecialEnd(final long startTime) {
         this.saveAnchor();
         this.action = 23;
         this.frameId = 33;
@@ -1006,7 +1006,7 @@ public final class Player
         this.applyFacing();
     }
 
-    public final void startSlide(final long startTime) {
+    public final void startHurt(final long startTime) {
         this.saveAnchor();
         this.frameId = 3;
         this.action = 3;
@@ -1054,7 +1054,7 @@ public final class Player
         }
     }
 
-    public final void startAttack(final long startTime) {
+    public final void startDying(final long startTime) {
         GameCanvas.playMusic(GameCanvas.spareMusicId2, false);
         this.saveAnchor();
         this.action = 4;
@@ -1324,7 +1324,7 @@ public final class Player
         }
     }
 
-    public final void restoreScreen() {
+    public final void restoreNormalAnimation() {
         this.animation = this.normalAnimation;
         this.transformed = false;
     }
@@ -1353,11 +1353,11 @@ public final class Player
         }
     }
 
-    public final boolean canUpdate() {
+    public final boolean canLandBlow() {
         return this.action != 3 && this.action != 0 && this.action != 31;
     }
 
-    public final boolean acceptsFrame(final int n) {
+    public final boolean canBeHitAt(final int n) {
         return this.action != 4 && this.action != 3 && Math.abs(n - this.getPosY()) < 10 && this.action != 14 && this.action != 15 && this.action != 16 && this.action != 17 && this.action != 26 && this.action != 27 && this.action != 5;
     }
 

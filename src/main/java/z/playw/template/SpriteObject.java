@@ -239,12 +239,12 @@ public class SpriteObject {
     posY = posY + velY;
   }
 
-  protected boolean canUpdate()
+  protected boolean canLandBlow()
   {
     return true;
   }
 
-  protected boolean acceptsFrame(int frame)
+  protected boolean canBeHitAt(int y)
   {
     return true;
   }
