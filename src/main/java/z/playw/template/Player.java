@@ -106,7 +106,7 @@ public final class Player
         this.keyReleased = true;
     }
 
-    public final void update(final long currentTime, final int h, final int h2, final int w, final int h3, final int h4, final int h5, final int h6, final int h7, final GameScene gameScene, final GameCanvas gameCanvas) {
+    public final void update(final long currentTime, final int left, final int top, final int width, final int height, final int viewX, final int viewY, final int viewWidth, final int viewHeight, final GameScene gameScene, final GameCanvas gameCanvas) {
         if (this.transformed && currentTime - this.energyTick > 1000L) {
             if (--Player.energy <= 0) {
                 Player.energy = 0;
@@ -391,7 +391,7 @@ public final class Player
                 return;
             }
             case 1: {
-                if (!this.tryMove(h, h2, w, h3, 4, 4, 5, 5, gameScene)) {
+                if (!this.tryMove(left, top, width, height, 4, 4, 5, 5, gameScene)) {
                     this.resetToIdle(currentTime);
                     return;
                 }
@@ -517,7 +517,7 @@ public final class Player
                 break;
             }
             case 9: {
-                this.tryMove(h4, h5, h6, h7, 8, 8, 12, 8, gameScene);
+                this.tryMove(viewX, viewY, viewWidth, viewHeight, 8, 8, 12, 8, gameScene);
                 return;
             }
             case 10: {
@@ -586,7 +586,7 @@ public final class Player
                 break;
             }
             case 17: {
-                this.tryMove(h, h2, w, h3, 4, 4, 5, 5, gameScene);
+                this.tryMove(left, top, width, height, 4, 4, 5, 5, gameScene);
                 return;
             }
             case 18: {
@@ -670,7 +670,7 @@ public final class Player
                 break;
             }
             case 26: {
-                this.stepDirection(h, h2, w, h3, 6, 6, 6, 6, gameScene);
+                this.stepDirection(left, top, width, height, 6, 6, 6, 6, gameScene);
                 if (-1 == this.lastResult) {
                     this.saveAnchor();
                     this.action = 27;
@@ -688,7 +688,7 @@ public final class Player
                 break;
             }
             case 27: {
-                this.stepDirection(h, h2, w, h3, 6, 6, 6, 6, gameScene);
+                this.stepDirection(left, top, width, height, 6, 6, 6, 6, gameScene);
                 if (-1 == this.lastResult) {
                     this.resetToIdle(currentTime);
                     return;
@@ -760,26 +760,26 @@ public final class Player
         this.drawLabel(graphics, currentTime, x, y, 2000L);
     }
 
-    private boolean tryMove(final int h, final int h2, final int w, final int h3, final int h4, final int h5, final int h6, final int h7, final GameScene gameScene) {
+    private boolean tryMove(final int left, final int top, final int width, final int height, final int stepUp, final int stepDown, final int stepLeft, final int stepRight, final GameScene gameScene) {
         switch (this.keyCodes[0]) {
             case 3:
             case 52: {
                 this.facing = 2;
                 applyFacing();
-                if (TileMap.tileAt(this.getPosX() - h6, this.getPosY()) == 1) {
+                if (TileMap.tileAt(this.getPosX() - stepLeft, this.getPosY()) == 1) {
                     return true;
                 }
-                if (hitsEnemy(this.getPosX() - h6, this.getPosY(), gameScene)) {
+                if (hitsEnemy(this.getPosX() - stepLeft, this.getPosY(), gameScene)) {
                     return true;
                 }
                 if (GameScene.cameraLocked) {
                     if (this.getPosX() > GameScene.cameraX) {
-                        this.setPosX(this.getPosX() - h6);
+                        this.setPosX(this.getPosX() - stepLeft);
                     }
                     break;
                 }
-                if (this.getPosX() > h) {
-                    this.setPosX(this.getPosX() - h6);
+                if (this.getPosX() > left) {
+                    this.setPosX(this.getPosX() - stepLeft);
                 }
                 break;
             }
@@ -787,40 +787,40 @@ public final class Player
             case 54: {
                 this.facing = 3;
                 applyFacing();
-                if (TileMap.tileAt(this.getPosX() + h7, this.getPosY()) == 1) {
+                if (TileMap.tileAt(this.getPosX() + stepRight, this.getPosY()) == 1) {
                     return true;
                 }
-                if (hitsEnemy(this.getPosX() + h7, this.getPosY(), gameScene)) {
+                if (hitsEnemy(this.getPosX() + stepRight, this.getPosY(), gameScene)) {
                     return true;
                 }
-                if (this.getPosX() < h + w) {
-                    this.setPosX(this.getPosX() + h7);
+                if (this.getPosX() < left + width) {
+                    this.setPosX(this.getPosX() + stepRight);
                 }
                 break;
             }
             case 5:
             case 50: {
-                if (TileMap.tileAt(this.getPosX(), this.getPosY() - h4) == 1) {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() - stepUp) == 1) {
                     return true;
                 }
-                if (hitsEnemy(this.getPosX(), this.getPosY() - h4, gameScene)) {
+                if (hitsEnemy(this.getPosX(), this.getPosY() - stepUp, gameScene)) {
                     return true;
                 }
-                if (this.getPosY() > h2) {
-                    this.setPosY(this.getPosY() - h4);
+                if (this.getPosY() > top) {
+                    this.setPosY(this.getPosY() - stepUp);
                 }
                 break;
             }
             case 6:
             case 56: {
-                if (TileMap.tileAt(this.getPosX(), this.getPosY() + h5) == 1) {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() + stepDown) == 1) {
                     return true;
                 }
-                if (hitsEnemy(this.getPosX(), this.getPosY() + h5, gameScene)) {
+                if (hitsEnemy(this.getPosX(), this.getPosY() + stepDown, gameScene)) {
                     return true;
                 }
-                if (this.getPosY() < h2 + h3) {
-                    this.setPosY(this.getPosY() + h5);
+                if (this.getPosY() < top + height) {
+                    this.setPosY(this.getPosY() + stepDown);
                 }
                 break;
             }
@@ -841,31 +841,31 @@ public final class Player
         return false;
     }
 
-    private void stepDirection(final int h, final int h2, final int w, final int h3, final int n, final int n2, final int n3, final int n4, final GameScene gameScene) {
+    private void stepDirection(final int left, final int top, final int width, final int height, final int n, final int n2, final int n3, final int n4, final GameScene gameScene) {
         switch (this.facing) {
             case 0: {
-                if (TileMap.tileAt(this.getPosX(), this.getPosY() - 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() - 6, gameScene) && this.getPosY() > h2) {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() - 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() - 6, gameScene) && this.getPosY() > top) {
                     this.setPosY(this.getPosY() - 6);
                     return;
                 }
                 break;
             }
             case 1: {
-                if (TileMap.tileAt(this.getPosX(), this.getPosY() + 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() + 6, gameScene) && this.getPosY() < h2 + h3) {
+                if (TileMap.tileAt(this.getPosX(), this.getPosY() + 6) != 1 && !hitsEnemy(this.getPosX(), this.getPosY() + 6, gameScene) && this.getPosY() < top + height) {
                     this.setPosY(this.getPosY() + 6);
                     return;
                 }
                 break;
             }
             case 2: {
-                if (TileMap.tileAt(this.getPosX() - 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() - 6, this.getPosY(), gameScene) && this.getPosX() > h) {
+                if (TileMap.tileAt(this.getPosX() - 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() - 6, this.getPosY(), gameScene) && this.getPosX() > left) {
                     this.setPosX(this.getPosX() - 6);
                     return;
                 }
                 break;
             }
             case 3: {
-                if (TileMap.tileAt(this.getPosX() + 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() + 6, this.getPosY(), gameScene) && this.getPosX() < h + w) {
+                if (TileMap.tileAt(this.getPosX() + 6, this.getPosY()) != 1 && !hitsEnemy(this.getPosX() + 6, this.getPosY(), gameScene) && this.getPosX() < left + width) {
                     this.setPosX(this.getPosX() + 6);
                     return;
                 }
