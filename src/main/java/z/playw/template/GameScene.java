@@ -484,7 +484,7 @@ public final class GameScene {
                 for (int i = 0; i < this.levelObjects.size(); i++) {
                     Pickup pickup = (Pickup) this.levelObjects.elementAt(i);
                     if (pickup.action == 9 && pickup.state == 7) {
-                        Pickup target = (Pickup) findById(this.levelObjects, pickup.index2);
+                        Pickup target = (Pickup) findById(this.levelObjects, pickup.linkedIndex);
                         if ((lastKey == 2 || lastKey == 53) && !this.hero.transformed && collidesBoxes(this.hero, target)
                                 && target.checkTrigger(this.hero, this.time)) {
                             this.hero.startRetreat(this.time);
@@ -504,8 +504,8 @@ public final class GameScene {
                     if (pickup.canBeHitAt(this.hero.getPosY())) {
                         for (int j = 0; j < activeProjectiles.size(); j++) {
                             Projectile projectile = (Projectile) activeProjectiles.elementAt(j);
-                            if (collidesParticle(projectile, pickup) && !projectile.active) {
-                                projectile.active = true;
+                            if (collidesParticle(projectile, pickup) && !projectile.spent) {
+                                projectile.spent = true;
                                 pickup.trigger();
                                 if (pickup.isRepeatable()) {
                                     pickup.respawn(this.time);
@@ -1308,8 +1308,8 @@ public final class GameScene {
         if (monster.canBeHitAt(this.hero.getPosY())) {
             for (int i = 0; i < activeProjectiles.size(); i++) {
                 Projectile projectile = (Projectile) activeProjectiles.elementAt(i);
-                if (collidesParticle(projectile, monster) && !projectile.active) {
-                    projectile.active = true;
+                if (collidesParticle(projectile, monster) && !projectile.spent) {
+                    projectile.spent = true;
                     monster.wasHit = true;
                     if (monster.state != 4) {
                         this.lastHitTarget = monster;

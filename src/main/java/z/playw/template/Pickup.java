@@ -6,13 +6,13 @@ import z.playw.graphics.animation.Animation;
  * Scenery and items of a level (kinds 0, 1, 3, 7, 8, 10 and 11). Clip 0 stands, clip 1 reacts to
  * a hit and clip 2 breaks it or takes it away. Items (0, 1, 8) go at the first hit; scenery takes
  * three hits, then breaks and frees the cells it blocked. A kind 7 whose first point names another
- * object by index is linked to it (index2): a door (10) that opens when the hero, touching it,
+ * object by index is linked to it (linkedIndex): a door (10) that opens when the hero, touching it,
  * presses fire. An open time door takes the hero who stands or walks into its zone (the bounds of
  * its scene record) to the object its first point names, whose points 2 and 3 bound the part of
  * the level he arrives in.
  */
 public final class Pickup extends SpriteObject {
-    public int index2 = -1;
+    public int linkedIndex = -1;
     private int hits;
     private boolean gone;
 
@@ -23,7 +23,7 @@ public final class Pickup extends SpriteObject {
 
     public final void initialize() {
         if (state == 7 && points.length > 0) {
-            index2 = points[0];
+            linkedIndex = points[0];
             action = 9;
         }
         show(0, true, 0L);

@@ -19,7 +19,7 @@ public final class Projectile {
     private int flown;
     public boolean facingLeft;
     /** Set once it has hit an enemy or scenery, so that one throw hits one object once. */
-    public boolean active;
+    public boolean spent;
 
     public Projectile(int range, int speed, int damage, Animation sprite) {
         init(range, speed, damage, sprite);
@@ -30,7 +30,7 @@ public final class Projectile {
         this.speed = speed;
         this.damage = damage;
         this.sprite = sprite;
-        this.active = false;
+        this.spent = false;
     }
 
     public final void launch(int x, int y, boolean facingRight) {
@@ -38,7 +38,7 @@ public final class Projectile {
         this.y = y;
         this.facingLeft = !facingRight;
         this.flown = 0;
-        this.active = false;
+        this.spent = false;
     }
 
     public final void update() {
