@@ -975,8 +975,7 @@ public final class GameCanvas
         int b2 = (buf[pos + 2] & 0xFF) << 8;
         int b3 = buf[pos + 3] & 0xFF;
 
-        int value = b0 | b1 | b2 | b3;
-        return value;
+        return b0 | b1 | b2 | b3;
     }
 
     public static void playMusic(int kind, boolean force) {

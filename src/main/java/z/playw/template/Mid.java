@@ -299,8 +299,7 @@ public class Mid extends MIDlet implements Runnable {
                 data[i] = stream.readByte();
             }
 
-            String result = new String(data);
-            return result;
+            return new String(data);
         } catch (Exception e) {
             return "";
         }

@@ -571,7 +571,7 @@ public class Monster extends SpriteObject {
       this.setVelY(0);
       this.setAccelX(0);
       this.setAccelY(0);
-      this.setLabel(this.damage, this.getPosX(), this.computeTop(time) - GameScene.enemyLifeNumAnim.heightOf(GameScene.enemyLifeNumAnim.frameAt(0, time, true)), time, (String)null);
+      this.setLabel(this.damage, this.getPosX(), this.computeTop(time) - GameScene.enemyLifeNumAnim.heightOf(GameScene.enemyLifeNumAnim.frameAt(0, time, true)), time, null);
    }
 
    public final boolean isDead() {
@@ -691,7 +691,7 @@ public class Monster extends SpriteObject {
       this.setAccelX(0);
       this.setAccelY(0);
       int labelY = this.computeTop(time) - GameScene.enemyLifeNumAnim.heightOf(GameScene.enemyLifeNumAnim.frameAt(0, time, true));
-      this.setLabel(this.damage, this.getPosX(), labelY, time, (String)null);
+      this.setLabel(this.damage, this.getPosX(), labelY, time, null);
    }
 
    public boolean canLandBlow() {

@@ -291,9 +291,9 @@ public class SpriteObject {
       default: break;
     }
 
-    int bc = (int)ds.readByte();
-    posX = (int)ds.readShort();
-    posY = (int)ds.readShort();
+    int bc = ds.readByte();
+    posX = ds.readShort();
+    posY = ds.readShort();
     bounds = new short[4];
     bounds[0] = ds.readShort();
     bounds[1] = ds.readShort();
