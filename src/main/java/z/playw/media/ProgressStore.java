@@ -46,11 +46,10 @@ public final class ProgressStore {
         if (soundIndex < 0 || soundIndex >= 2) {
             return;
         }
-        // 400 is Player.STARTED; a player that has already finished is no longer counted as
+        // A player that has already finished is no longer counted as
         // playing, so it is not stopped again below.
         if (playingIndex != -1) {
-            int state;
-            if ((state = players[this.playingIndex].getState()) != 400) {
+            if (players[this.playingIndex].getState() != Player.STARTED) {
                 playingIndex = -1;
             }
         }

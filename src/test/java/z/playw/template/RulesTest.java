@@ -22,7 +22,7 @@ import z.playw.graphics.animation.Animation;
 import z.playw.media.KeyBuffer;
 import z.playw.media.ResourceLoader;
 
-/** The rules the jobs rest on, through the game's own classes in the running emulator. */
+/** The game's rules, checked through its own classes in the running emulator. */
 public class RulesTest {
     @BeforeClass
     public static void emulator() throws Exception {
