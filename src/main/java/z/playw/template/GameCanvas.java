@@ -103,11 +103,11 @@ public final class GameCanvas
     public static GameCanvas instance;
     private static int bgMusicId;
     public static int cgMusicId;
-    public static int spareMusicId;
-    public static int spareMusicId2;
-    public static int spareMusicId3;
-    public static int spareMusicId4;
-    public static int spareMusicId5;
+    public static int resultMusicId;
+    public static int deathSoundId;
+    public static int blowSoundId;
+    public static int specialSoundId;
+    public static int transformSoundId;
     private static long lastPaintTime = -1L;
     // 菜单资源是否已加载
     private boolean resourcesLoaded = false;
@@ -1515,11 +1515,11 @@ public final class GameCanvas
                                 bgMusicId = ProgressStore.load("bg.mid");
                                 ProgressStore.getInstance();
                                 cgMusicId = ProgressStore.load("cg.mid");
-                                spareMusicId = -1;
-                                spareMusicId2 = -1;
-                                spareMusicId3 = -1;
-                                spareMusicId4 = -1;
-                                spareMusicId5 = -1;
+                                resultMusicId = -1;
+                                deathSoundId = -1;
+                                blowSoundId = -1;
+                                specialSoundId = -1;
+                                transformSoundId = -1;
                                 loading = false;
                                 gameC.loadImages();
 

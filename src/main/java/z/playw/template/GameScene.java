@@ -297,7 +297,7 @@ public final class GameScene {
                     case '7':
                         if (Player.hasEnergy() && !this.hero.transformed) {
                             Player.spendEnergy();
-                            GameCanvas.playMusic(GameCanvas.spareMusicId4, false);
+                            GameCanvas.playMusic(GameCanvas.specialSoundId, false);
                             state = 2;
                             this.phaseIndex = 0;
                             this.menuTime = this.time;
@@ -744,7 +744,7 @@ public final class GameScene {
     }
 
     public static void showResult(GameCanvas gameCanvas) {
-        GameCanvas.playMusic(GameCanvas.spareMusicId, true);
+        GameCanvas.playMusic(GameCanvas.resultMusicId, true);
         state = 5;
         GameCanvas.savePlayerData();
     }

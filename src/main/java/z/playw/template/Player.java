@@ -221,7 +221,7 @@ public final class Player
                         switch (this.keyCodes[0]) {
                             case 2:
                             case 53: {
-                                GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
+                                GameCanvas.playMusic(GameCanvas.blowSoundId, false);
                                 this.saveAnchor();
                                 this.action = 16;
                                 this.frameId = 2;
@@ -399,7 +399,7 @@ public final class Player
             }
             case 2: {
                 if (-1 == this.lastResult) {
-                    GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
+                    GameCanvas.playMusic(GameCanvas.blowSoundId, false);
                     if (this.comboPending) {
                         if (!this.comboLocked) {
                             this.commitStreak();
@@ -555,7 +555,7 @@ public final class Player
             case 13: {
                 if (-1 == this.lastResult) {
                     gameScene.beginShake();
-                    GameCanvas.playMusic(GameCanvas.spareMusicId3, false);
+                    GameCanvas.playMusic(GameCanvas.blowSoundId, false);
                     this.saveAnchor();
                     this.action = 11;
                     this.frameId = 21;
@@ -1055,7 +1055,7 @@ public final class Player
     }
 
     public final void startDying(final long startTime) {
-        GameCanvas.playMusic(GameCanvas.spareMusicId2, false);
+        GameCanvas.playMusic(GameCanvas.deathSoundId, false);
         this.saveAnchor();
         this.action = 4;
         this.frameId = 5;
@@ -1277,7 +1277,7 @@ public final class Player
                     this.setAccelX(0);
                     this.setAccelY(0);
                     this.applyFacing();
-                    GameCanvas.playMusic(GameCanvas.spareMusicId5, false);
+                    GameCanvas.playMusic(GameCanvas.transformSoundId, false);
                     return;
                 }
                 break;
