@@ -614,9 +614,6 @@ public class Monster extends SpriteObject {
             } else {
                this.damage = GameTables.bonusLimits[limitIndex];
             }
-
-            this.damage += bonus;
-            this.health -= this.damage;
             break;
          default:
             if (29 == attacker.action) {
@@ -626,7 +623,7 @@ public class Monster extends SpriteObject {
             }
 
             if (attacker.isComboFinisher()) {
-               // A critical hit multiplies the table value by armorLevel + 3.
+               // A critical hit multiplies the table value by powerLevel + 3.
                this.damage = (Player.powerLevel + 3) * GameTables.levelTable[this.typeIndex][column];
             } else {
                this.damage = GameTables.levelTable[this.typeIndex][column];
@@ -634,9 +631,10 @@ public class Monster extends SpriteObject {
 
             // Table value 3 with weaponLevel 2 gives 3 * 3 + 1 = 10, and 14 after the bonus of 4.
             this.damage = this.damage * (Player.weaponLevel + 1) + 1;
-            this.damage += bonus;
-            this.health -= this.damage;
          }
+
+         this.damage += bonus;
+         this.health -= this.damage;
       }
    }
 
