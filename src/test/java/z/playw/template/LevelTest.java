@@ -235,8 +235,7 @@ public class LevelTest {
         assertEquals(0, TileMap.tileAt(door.getPosX(), door.getPosY()));
         Game.waitFor("the hero at the far side", () -> hero.getPosX() == target.getPosX() && hero.action == 0, 10000);
         // The update that moved the hero sets the new bounds after it: wait until the next update has begun.
-        final int arrived = GameScene.updateCount;
-        Game.waitFor("the update that moved the hero to end", () -> GameScene.updateCount > arrived, 5000);
+        Game.ticks(1);
         assertEquals(target.getPosY() + 32 + 20, hero.getPosY());
         assertEquals(target.points[2], GameScene.mapLeft);
         assertEquals(target.points[3] - target.points[2], GameScene.mapWidth);
